@@ -4,10 +4,10 @@ public final class R {
     private R() {}
     public static final class anim {
         private anim() {}
-        public static int slide_in_left = 2130772016;
-        public static int slide_in_right = 2130772017;
-        public static int slide_out_left = 2130772018;
-        public static int slide_out_right = 2130772019;
+        public static int slide_in_left = 2130837552;
+        public static int slide_in_right = 2130837553;
+        public static int slide_out_left = 2130837554;
+        public static int slide_out_right = 2130837555;
     }
     public static final class color {
         private color() {}

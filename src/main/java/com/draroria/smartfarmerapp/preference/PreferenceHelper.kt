@@ -26,7 +26,7 @@ interface PreferenceHelper {
     fun getPumpNumberList():List<String>
 
     fun getSelectedSim(): Int
-    fun getPumpNumber():String?
+    fun getPumpNumber():String
     fun removePumpNumber(phonenumber: String,shouldDoImmediateCommit: Boolean= false)
 
     fun getLastRefresh():String?
@@ -49,3 +49,11 @@ interface PreferenceHelper {
     fun saveRetentiveModeEndTime(endTime: Long)
     fun getRetentiveModeEndTime(): Long
 }
+
+// Property forms of the accessors, as the callers that hold a PreferenceHelper use them.
+var PreferenceHelper.userType: String
+    get() = getUserType()
+    set(value) = setUserType(value)
+val PreferenceHelper.pumpNumber: String get() = getPumpNumber()
+val PreferenceHelper.variantType: String get() = getVariantType()
+val PreferenceHelper.retentiveModeEndTime: Long get() = getRetentiveModeEndTime()

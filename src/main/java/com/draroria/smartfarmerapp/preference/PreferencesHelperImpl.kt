@@ -18,6 +18,28 @@ class PreferencesHelperImpl(context: Context) : PreferenceHelper {
     private var mPrefs: SharedPreferences =
         context.getSharedPreferences("smart_famer_app", Context.MODE_PRIVATE)
 
+    // Property forms of the accessors below, as the callers read and write them.
+    var userType: String
+        @JvmName("userTypeProperty") get() = getUserType()
+        @JvmName("userTypePropertySet") set(value) = setUserType(value)
+    val pumpNumber: String @JvmName("pumpNumberProperty") get() = getPumpNumber()
+    val variantType: String @JvmName("variantTypeProperty") get() = getVariantType()
+    var selectedSim: Int
+        @JvmName("selectedSimProperty") get() = getSelectedSim()
+        @JvmName("selectedSimPropertySet") set(value) = setSelectedSim(value)
+    val language: String @JvmName("languageProperty") get() = getLanguage()
+    val selectedZone: String? @JvmName("selectedZoneProperty") get() = getSelectedZone()
+    val lastRefresh: String? @JvmName("lastRefreshProperty") get() = getLastRefresh()
+    var userRefresh: String?
+        @JvmName("userRefreshProperty") get() = getUserRefresh()
+        @JvmName("userRefreshPropertySet") set(value) = setUserRefresh(value ?: "")
+    val pumpInfoList: List<PumpInfo> @JvmName("pumpInfoListProperty") get() = getPumpInfoList()
+    val userInfoList: List<UserItem> @JvmName("userInfoListProperty") get() = getUserInfoList()
+    val currentPumpInfo: PumpInfo? @JvmName("currentPumpInfoProperty") get() = getCurrentPumpInfo()
+    val retentiveModeEndTime: Long @JvmName("retentiveModeEndTimeProperty") get() = getRetentiveModeEndTime()
+    var isLoggedIn: Boolean
+        @JvmName("isLoggedInProperty") get() = isLoggedIn()
+        @JvmName("isLoggedInPropertySet") set(value) = setIsLoggedIn(value)
 
 
     override fun setLanguage(language: String){
@@ -375,11 +397,11 @@ class PreferencesHelperImpl(context: Context) : PreferenceHelper {
     }
 
     fun isPumpTimerRunning(): Boolean {
-        return SystemSettingCache.isPumpTimerRunning()
+        return SystemSettingCache.isPumpTimerRunning
     }
 
     fun getPumpTimerStartTime(): Long {
-        return SystemSettingCache.getLastPumpStartTime()
+        return SystemSettingCache.lastPumpStartTime
     }
 
 
