@@ -33,7 +33,7 @@ class CardTiming @JvmOverloads constructor(
         // The index is the 1-based position in the full list, taken before filtering, so inactive
         // timers leave gaps: with three timers and the second inactive, the shown indices are 1
         // and 3.
-        val indexedList : List<TimerData> = list.mapIndexed { index, timerData -> timerData.copy(index = index+1) }
+        val indexedList : List<TimerData> = list.mapIndexed { index, timerData -> timerData.copy(timerNumber = index+1) }
         timerAdapter.updateList(indexedList.filter { it.isTimeActive })
     }
 }

@@ -322,7 +322,7 @@ class DailyTimerItem @JvmOverloads constructor(
         toggleListener?.invoke(isCheck)
     }
 
-    fun getToggleStatus(): Boolean {
+    val toggleStatus: Boolean get() {
         return binding.switchToggle.getStatus()
     }
 
@@ -366,7 +366,7 @@ class DailyTimerItem @JvmOverloads constructor(
      * An empty field already pads to "00", and "5" becomes "05". The "00" fallback covers null
      * text and an all-space field such as "  ".
      */
-    fun getStartTime(): Pair<String, String> {
+    val startTime: Pair<String, String> get() {
         val hour = binding.editTextStartHour.text?.toString()?.padStart(2, '0')?.takeIf { it.isNotBlank() } ?: "00"
         val minute = binding.editTextStartMin.text?.toString()?.padStart(2, '0')?.takeIf { it.isNotBlank() } ?: "00"
         return Pair(hour, minute)
@@ -375,7 +375,7 @@ class DailyTimerItem @JvmOverloads constructor(
     /**
      * Same padding and "00" fallback as getStartTime.
      */
-    fun getEndTime(): Pair<String, String> {
+    val endTime: Pair<String, String> get() {
         val hour = binding.editTextEndHour.text?.toString()?.padStart(2, '0')?.takeIf { it.isNotBlank() } ?: "00"
         val minute = binding.editTextEndMin.text?.toString()?.padStart(2, '0')?.takeIf { it.isNotBlank() } ?: "00"
         return Pair(hour, minute)

@@ -5,6 +5,6 @@ import com.draroria.smartfarmerapp.ui.dashboard.viewModel.DashboardViewmodel
 /**
  * Receives the mode the user tapped in PumpModeItem.
  */
-interface ModeChangeListener {
+fun interface ModeChangeListener {
     fun mode(mode: DashboardViewmodel.MODE)
 }

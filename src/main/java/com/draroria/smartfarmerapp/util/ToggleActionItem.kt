@@ -89,12 +89,12 @@ class ToggleActionItem @JvmOverloads constructor(
 
 
     fun updateValue(
-        info: String = "",
+        info: String? = "",
         isOn: Boolean =  true,
         isEditVisible: Boolean = true,
         timerList : List<TimerData>? = null
     ){
-        binding.tvInfo.visibility = if(info.isNotBlank()) VISIBLE else GONE
+        binding.tvInfo.visibility = if(!info.isNullOrBlank()) VISIBLE else GONE
         binding.tvInfo.text = info
         binding.switchToggle.updateStatus(isOn)
         // Edit visibility changes only while the switch shows, so removeToggle's hidden edit stays

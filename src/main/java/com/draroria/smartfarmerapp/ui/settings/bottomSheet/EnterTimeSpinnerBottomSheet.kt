@@ -209,11 +209,11 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
         val adapter = SpinnerAdapter(
             context = requireContext(),
             items = spinnerItems,
-            onItemSelected = { position ->
+            onItemClick = { position ->
                 updateSpinnerValue(position)
                 popupWindow.dismiss()
             },
-            layoutRes = R.layout.spinner_item_small,
+            itemLayoutRes = R.layout.spinner_item_small,
         )
 
         val listView = ListView(context).apply {

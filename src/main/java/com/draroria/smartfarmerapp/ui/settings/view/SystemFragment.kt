@@ -102,7 +102,7 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
                 // Only the first line's content is parsed. The formatted time string is converted
                 // before being handed to the ViewModel.
                 val smsInfo = SmsInfo.parseSmsInfoIgnoringNextLines(it)
-                val time = smsInfo.time.getTimeFromFormattedString()
+                val time = getTimeFromFormattedString(smsInfo.time)
                 viewModel.handleResponse(smsInfo.message, time)
             }
         }
@@ -171,14 +171,14 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
      */
     private fun setUpViewModel() {
         val smsResponseHandler = SMSResponseHandler()
-        val smsManager = RealSMSManager(context = requireContext(), smsResponseHandler = smsResponseHandler)
+        val smsManager = RealSMSManager(context = requireContext(), responseHandler = smsResponseHandler)
 
         val systemRepository = SystemRepository(preferencesHelper = preferencesHelper, smsManager = smsManager)
 
         val factory = SystemViewModelFactory(
             context = requireContext(),
             smsManager = smsManager,
-            systemRepository = systemRepository
+            repository = systemRepository
         )
 
         // Scoped to this fragment. The factory is used only when no SystemViewModel is stored yet.
@@ -198,7 +198,7 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
     override fun handleSavedInstanceState(savedInstanceState: Bundle?) {
         // Only load data if there's no saved state
         if (savedInstanceState == null) {
-            viewModel.processIntent(SystemSettingIntent.LoadUi(requireContext(), isFirst = true))
+            viewModel.processIntent(SystemSettingIntent.LoadUi(requireContext(), firstLoad = true))
         }
     }
 
@@ -313,10 +313,10 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
 
                 val newRetentiveModeValue = state.retentiveModeData.retentiveTimeDuration
                 if (currentEnterTimeSpinnerBottomSheet != null && newRetentiveModeValue != lastRetentiveModeValue) {
-                    // Builds "30", "60", … "1440": 48 entries in steps of 30. For example, "90"
-                    // selects index 2. A value that is not in the list selects position 0 instead
-                    // of failing.
-                    val spinnerItems = (1..48).map { (it * 30).toString() }
+                    // Builds "0", "30", … "1440": the same 49 entries the sheet opens with. For
+                    // example, "90" selects index 3. A value that is not in the list selects
+                    // position 0 instead of failing.
+                    val spinnerItems = (0..48).map { (it * 30).toString() }
                     val selectedPosition = spinnerItems.indexOf(newRetentiveModeValue).takeIf { it >= 0 } ?: 0
                     currentEnterTimeSpinnerBottomSheet?.updateSpinnerItems(spinnerItems, selectedPosition)
                     lastRetentiveModeValue = newRetentiveModeValue
@@ -355,8 +355,8 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
     fun renderPumpModeState(state: PumpModeState) {
         binding.itemPumpMode.apply {
             visibility = if (state.shouldBeVisible) View.VISIBLE else View.GONE
-            setEditingMode(state.isEditable)
-            setMode(state.pumpMode)
+            editingMode = state.isEditable
+            mode = state.pumpMode
         }
     }
 
@@ -399,7 +399,7 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
             }
 
             if (state.isActive) {
-                updateValue(dailyTimerList = state.dailyTimerList)
+                updateValue(timerList = state.dailyTimerList)
             }  else {
                 updateValue(null, false, false, emptyList())
                 disableToggling()
@@ -548,13 +548,13 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
                 // The reference is kept so the state observer can push new delay values into the
                 // sheet while it is showing.
                 currentEnterTimeBottomSheet =  EnterTimeBottomSheet.showSheet(
-                    supportFragmentManager =  requireActivity().supportFragmentManager ,
+                    fragmentManager =  requireActivity().supportFragmentManager ,
                     title = getString(R.string.label_add_on_time_delay),
                     buttonText = getString(R.string.label_save_delay_duration),
                     isRefreshingEnable = currentState.onTimeDelayData.isRefreshingEnable,
-                    textViewString = R.string.label_delay_duration,
-                    editTextValue = currentState.onTimeDelayData.delayDuration,
-                    enterTimeCallBackListener = object : EnterTimeBottomSheet.EnterTimeCallBackListener{
+                    editTextLabelId = R.string.label_delay_duration,
+                    initialValue = currentState.onTimeDelayData.delayDuration,
+                    callBackListener = object : EnterTimeBottomSheet.EnterTimeCallBackListener{
                         override fun onClickRefresh() {
                             viewModel.processIntent(SystemSettingIntent.LoadUi(requireContext(), true))
                             try {
@@ -624,14 +624,14 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
                     .takeIf { it >= 0 } ?: 0
 
                 currentEnterTimeSpinnerBottomSheet = EnterTimeSpinnerBottomSheet.showSheet(
-                    supportFragmentManager = requireActivity().supportFragmentManager,
+                    fragmentManager = requireActivity().supportFragmentManager,
                     title = getString(R.string.label_retentive_mode),
                     buttonText = getString(R.string.label_save_retentive_time_duration),
-                    textViewString = R.string.label_retentive_time_duration,
-                    items = spinnerItems,
-                    selectedItemPosition = selectedPosition,
+                    spinnerLabelId = R.string.label_retentive_time_duration,
+                    spinnerItems = spinnerItems,
+                    selectedPosition = selectedPosition,
                     isRefreshingEnable = currentState.retentiveModeData.isRefreshingEnable,
-                    enterTimeSpinnerCallBackListener = object : EnterTimeSpinnerBottomSheet.EnterTimeSpinnerCallBackListener {
+                    callBackListener = object : EnterTimeSpinnerBottomSheet.EnterTimeSpinnerCallBackListener {
                         override fun onClickRefresh() {
                             viewModel.processIntent(SystemSettingIntent.LoadUi(requireContext(), true))
                             try {
@@ -688,10 +688,10 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
 
     private fun openRegistrationBottomSheet() {
         RegistrationBottomSheet.showSheet(
-            supportFragmentManager = requireActivity().supportFragmentManager,
-            currentUserType = currentState.registrationSettingData.currentUserType,
-            currentVariantType = currentState.registrationSettingData.currentVariantType,
-            callBack = object : RegistrationBottomSheet.Companion.RegistrationCallBack{
+            fragmentManager = requireActivity().supportFragmentManager,
+            userType = currentState.registrationSettingData.currentUserType,
+            variantType = currentState.registrationSettingData.currentVariantType,
+            registrationCallBack = object : RegistrationBottomSheet.Companion.RegistrationCallBack{
                 override fun onCallBack(userType: String, variantType: String) {
                     viewModel.processIntent(SystemSettingIntent.ProcessRegistration(userType = userType, variantType = variantType))
                 }
@@ -704,12 +704,12 @@ class SystemFragment : SMSBroadcastBaseFragment<FragmentSystemBinding>() {
         // The reference is kept so the state observer can push updated timer lists into the open
         // sheet.
         currentDailyTimerBottomSheet = DailyTimerBottomSheet.showSheet(
-            supportFragmentManager = requireActivity().supportFragmentManager,
-            timerSheetData = DailyTimerSheetData(
+            fragmentManager = requireActivity().supportFragmentManager,
+            data = DailyTimerSheetData(
                 timerList = currentState.dailyTimerData.dailyTimerList,
-                maxTimer = currentState.dailyTimerData.maxTimer,
+                maxLimit = currentState.dailyTimerData.maxTimer,
             ),
-            callBack = object : DailyTimerBottomSheet.Companion.DailyTimerCallBack {
+            callBackListener = object : DailyTimerBottomSheet.Companion.DailyTimerCallBack {
                 override fun onClickSaveTimer(list: List<TimerData>) {
                     viewModel.processIntent(SystemSettingIntent.ProcessDailyTimerList(list))
                 }

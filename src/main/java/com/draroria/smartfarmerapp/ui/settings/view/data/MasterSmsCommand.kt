@@ -66,7 +66,7 @@ fun convertStaterConditionMessage(message: String): MasterSmsResponse? {
                 val index = if (line.contains(":")) {
                     line.substringAfter(":")
                 } else {
-                    line.substringAfter(" ")
+                    line.substring("ON DELAY".length)
                 }
 
                 index.trim().takeIf { it.isNotEmpty() }

@@ -6,6 +6,10 @@ import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.common.data.PumpMode
 import com.draroria.smartfarmerapp.common.data.TimerData
 import com.draroria.smartfarmerapp.preference.PreferenceHelper
+import com.draroria.smartfarmerapp.preference.pumpNumber
+import com.draroria.smartfarmerapp.preference.retentiveModeEndTime
+import com.draroria.smartfarmerapp.preference.userType
+import com.draroria.smartfarmerapp.preference.variantType
 import com.draroria.smartfarmerapp.ui.dashboard.viewModel.DashboardViewmodel
 import com.draroria.smartfarmerapp.ui.setting.protection.sms.CommandResult
 import com.draroria.smartfarmerapp.ui.setting.protection.sms.DailyTimerSmsCommand
@@ -49,11 +53,11 @@ class SystemRepository(
 
     fun getVariantType(): String = preferencesHelper.variantType
 
-    fun getUnhandledMessagesFlow() = smsManager.getUnhandledMessagesFlow()
+    val unhandledMessagesFlow get() = smsManager.unhandledMessagesFlow
 
     private fun updateLastRefreshTime() {
         val formatTime = getCurrentFormattedTime()
-        SystemSettingCache.refreshTime = formatTime
+        SystemSettingCache.setRefreshTime(formatTime)
 
     }
 
@@ -69,7 +73,7 @@ class SystemRepository(
         // The cache counts as usable only after a successful refresh, which sets both fields.
         val canReturnCache = canUseCache &&
                 SystemSettingCache.masterSmsResponse != null &&
-                SystemSettingCache.refreshTime != null
+                SystemSettingCache.getRefreshTime() != null
 
         if (canReturnCache) {
             val cachedResponse = SystemSettingCache.masterSmsResponse
@@ -92,7 +96,7 @@ class SystemRepository(
 
 
         val masterSmsResult = smsManager.sendCommandsSequentially(
-            preferencesHelper = preferencesHelper,
+            preferenceHelper = preferencesHelper,
             commands = listOf(MasterSmsCommand(preferencesHelper.pumpNumber)),
             onProgressUpdate = onProgressUpdate
         )
@@ -101,8 +105,8 @@ class SystemRepository(
 
         // The parsed message is checked for null here, so the later !! only runs on a non-null
         // parse.
-        if (masterSmsResult.success && response != null && response.convertStaterConditionMessage() != null) {
-            var masterResponse = response.convertStaterConditionMessage()
+        if (masterSmsResult.success && response != null && convertStaterConditionMessage(response) != null) {
+            var masterResponse = convertStaterConditionMessage(response)
 
             masterResponse = if (isRetentiveModeActive(preferencesHelper.retentiveModeEndTime)) {
 
@@ -130,9 +134,9 @@ class SystemRepository(
     private fun createGuestDemoResponse(): MasterSmsResponse {
         return MasterSmsResponse(
             variantType = preferencesHelper.variantType,
-            power = DashboardViewmodel.POWERPRESENT.YES,
-            pumpPresent = DashboardViewmodel.PUMPSTATE.RUNNING,
-            fault = DashboardViewmodel.FAULT.UNKNOWN,
+            powerPresent = DashboardViewmodel.POWERPRESENT.YES,
+            pumpState = DashboardViewmodel.PUMPSTATE.RUNNING,
+            faultState = DashboardViewmodel.FAULT.UNKNOWN,
             network = DashboardViewmodel.NETWORK("85%"),
             mode = DashboardViewmodel.MODE.AUTO,
             onDelay = DashboardViewmodel.ONDELAY("5"),
@@ -394,9 +398,9 @@ class SystemRepository(
          * for every command has been collected.
          */
         smsManager.sendCommandsSequentially(
-            preferencesHelper = preferencesHelper,
+            preferenceHelper = preferencesHelper,
             commands = commands,
-            onResult = { result ->
+            onProgress = { result ->
                 val timerIndex =
                     commandToTimerIndex[result.command] ?: -1
                 val timer = commandIndexToTimerData[timerIndex]

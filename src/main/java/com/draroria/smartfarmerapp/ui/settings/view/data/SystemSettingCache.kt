@@ -114,6 +114,8 @@ object SystemSettingCache {
     }
 
     fun getMasterData(): MasterSmsResponse? =masterSmsResponse
+    @JvmName("masterSmsResponseOrNull") fun getMasterSmsResponse(): MasterSmsResponse? = masterSmsResponse
+    @JvmName("putMasterSmsResponse") fun setMasterSmsResponse(response: MasterSmsResponse?) { masterSmsResponse = response }
 
 
     /**
