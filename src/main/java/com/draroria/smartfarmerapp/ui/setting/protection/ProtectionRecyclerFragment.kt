@@ -86,7 +86,7 @@ class ProtectionRecyclerFragment :
      * Settings are reloaded as a non-manual refresh whether or not there is saved state.
      */
     override fun handleSavedInstanceState(savedInstanceState: Bundle?) {
-        viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(isManualRefresh = false))
+        viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(forceRefresh = false))
     }
 
     /*********************************
@@ -127,11 +127,11 @@ class ProtectionRecyclerFragment :
             // Refresh stays disabled until a successful state or the error layout turns it back
             // on.
             binding.refresherViewStandalone.setRefreshEnabled(false)
-            viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(isManualRefresh = true))
+            viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(forceRefresh = true))
         }
         binding.refresherViewStandalone.setOnRefreshClickListener {
             binding.refresherViewStandalone.setRefreshEnabled(false)
-            viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(isManualRefresh = true))
+            viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(forceRefresh = true))
         }
     }
 
@@ -139,7 +139,7 @@ class ProtectionRecyclerFragment :
         // The cached time outlives this fragment, so a recreated screen shows the last successful
         // refresh instead of the placeholder.
         val refreshTime = if (ProtectionRefreshCache.hasRefreshTime())
-            ProtectionRefreshCache.refreshTime!!
+            ProtectionRefreshCache.getRefreshTime()!!
         else
             requireContext().getString(R.string.refresh_time_placeholder)
 
@@ -150,13 +150,13 @@ class ProtectionRecyclerFragment :
     private fun setupRefreshClickListener() {
         binding.refresherView.setOnRefreshClickListener {
             binding.refresherView.setRefreshEnabled(false)
-            viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(isManualRefresh = true))
+            viewModel.processIntent(ProtectionViewIntent.LoadCurrentSettings(forceRefresh = true))
         }
     }
 
     private fun updateLastRefreshTime() {
         val currentTime = SystemRepository.getCurrentFormattedTime()
-        ProtectionRefreshCache.refreshTime = currentTime
+        ProtectionRefreshCache.setRefreshTime(currentTime)
         binding.refresherView.setDateTime(currentTime)
         binding.refresherViewStandalone.setDateTime(currentTime)
         binding.refresherView.setRefreshEnabled(true)
@@ -169,9 +169,9 @@ class ProtectionRecyclerFragment :
     private fun setupRecyclerView() {
         adapter = ProtectionSettingsAdapter(
             isUserMode = isUserMode,
-            onSpinnerError = { _ -> },
-            onRadioError = { item, i -> item.selectedIndex = i },
-            onSettingChanged = { id, value ->
+            onSpinnerClick = { _ -> },
+            onRadioSelection = { item, i -> item.selectedIndex = i },
+            onValueChanged = { id, value ->
                 viewModel.processIntent(
                     ProtectionViewIntent.UpdateSettingValue(id, value)
                 )
@@ -295,18 +295,18 @@ class ProtectionRecyclerFragment :
             val noChanges = changedSettings.all { item ->
                 when (item) {
                     is SettingItem.SpinnerSettingItem -> {
-                        // The raw value is scaled the same way before being compared with the
-                        // stored original. For example, raw 3 with mul 10 and div 2 gives "15".
+                        // The raw value is compared as it is with the stored original, which is raw
+                        // too. For example, raw 11 is compared with "11", not with its shown 55.
                         // With no selection, the item's min is used instead.
                         val value = item.protectionItem.selectedRawValue?.let {
-                            ((it.toInt() * item.protectionItem.mul) / item.protectionItem.div).toString()
+                            it.toString()
                         } ?: item.protectionItem.min.toString()
-                        value == viewModel.settingsRepository.originalSettings[item.command]
+                        value == viewModel.settingsRepository.getOriginalSettings()[item.command]
                     }
                     is SettingItem.RadioSettingItem -> {
                         // An out-of-range index compares as an empty string.
-                        val selectedValue = item.options.getOrNull(item.selectedIndex) ?: ""
-                        selectedValue == viewModel.settingsRepository.originalSettings[item.command]
+                        val selectedValue = item.options.getOrNull(item.selectedIndex)?.value ?: ""
+                        selectedValue == viewModel.settingsRepository.getOriginalSettings()[item.command]
                     }
                 }
             }

@@ -92,7 +92,7 @@ class ProtectionSettingSpinnerView @JvmOverloads constructor(
             binding.tvSpinnerValue.text = context.getString(R.string.invalid_value)
         } else {
             // strip trailing zeros
-            binding.tvSpinnerValue.text = displayValue?.let { removeTrailingZeros(it) } ?: ""
+            binding.tvSpinnerValue.text = displayValue?.let { it.removeTrailingZeros() } ?: ""
         }
     }
 
@@ -165,9 +165,9 @@ class ProtectionSettingSpinnerView @JvmOverloads constructor(
 
         // Setup adapter
         val dropdownAdapter = SpinnerDropdownAdapter(
-            values = values,
-            selectedValue = selectedDisplayValue,
-            onValueSelected = { selectedValue ->
+            allItems = values,
+            selectedDisplayValue = selectedDisplayValue,
+            onItemSelected = { selectedValue ->
                 setValue(selectedValue)
                 val rawValue = valueMap[selectedValue]
                 onValueChanged?.invoke(rawValue ?: -1)
@@ -209,7 +209,7 @@ class ProtectionSettingSpinnerView @JvmOverloads constructor(
                     dropdownAdapter.prependWindow()
                     recyclerView.scrollToPosition(firstVisible + (dropdownAdapter.items.size - prevSize))
                 } else if (!dropdownAdapter.loading && lastVisible >= dropdownAdapter.items.size - 5 &&
-                    dropdownAdapter.getWindowStartIndex() + dropdownAdapter.items.size < dropdownAdapter.getAllItems().size) {
+                    dropdownAdapter.getWindowStartIndex() + dropdownAdapter.items.size < dropdownAdapter.allItems.size) {
                     // Load next window
                     dropdownAdapter.appendWindow()
                 }

@@ -99,7 +99,7 @@ class ProtectionSettingsAdapter(
 
         fun bind(item: SettingItem.SpinnerSettingItem) {
             spinnerView.setup(
-                protectionSettingItem = item.protectionItem,
+                settingItem = item.protectionItem,
                 highlight = item.highlight,
                 initialRawValue = item.protectionItem.selectedRawValue
                     ?: item.protectionItem.min, // Use actual rawValue, not converted display value
@@ -125,10 +125,10 @@ class ProtectionSettingsAdapter(
             if (item.options.size >= 2) {
                 val context = binding.root.context
                 binding.customRadioGroup.setup(
-                    label = item.label.asString(context),
-                    leftText = item.options[0].label.asString(context),
-                    rightText = item.options[1].label.asString(context),
-                    initialPosition = item.selectedIndex,
+                    labelText = item.label.asString(context),
+                    option1 = item.options[0].label.asString(context),
+                    option2 = item.options[1].label.asString(context),
+                    selected = item.selectedIndex,
                     isUserMode = isUserMode
                 )
 

@@ -45,13 +45,13 @@ class SpinnerDropdownAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ViewHolder
         val item = items[position]
-        // The OFF entry is whatever item sits at the last loaded position.
-        val isOffButton = showOffButton && position == items.lastIndex
+        // The OFF entry is the last of allItems (the max), wherever the loaded window ends.
+        val isOffButton = showOffButton && windowStart + position == allItems.lastIndex
 
         holder.binding.tvDropdownValue.text = if (isOffButton) {
             holder.binding.tvDropdownValue.context.getString(R.string.OFF)
         } else {
-            removeTrailingZeros(item)
+            item.removeTrailingZeros()
         }
 
         val colorRes = when {

@@ -28,7 +28,7 @@ class SupportRepository(
 
     fun isGuestMode(): Boolean = preferencesHelper.getUserType() == "Guest"
 
-    val unhandledMessagesFlow: Flow<String> get() = smsManager.getUnhandledMessagesFlow()
+    val unhandledMessagesFlow: Flow<String> get() = smsManager.unhandledMessagesFlow
 
     fun isValidVariant(): Boolean = when (variantType) {
         "BCH SMART PRO",
@@ -48,7 +48,7 @@ class SupportRepository(
         saveFile.savePdfToDownloads(response)
     }
 
-    suspend fun getFileInfo(): Pair<String, Long?> = withContext(Dispatchers.IO) {
+    suspend fun getFileInfo(): Pair<String, Long>? = withContext(Dispatchers.IO) {
         saveFile.getFileInfo()
     }
 

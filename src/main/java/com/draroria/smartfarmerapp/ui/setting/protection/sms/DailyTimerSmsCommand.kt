@@ -12,7 +12,6 @@ data class DailyTimerSmsCommand(
     command = command,
     timeoutMs = 30_000L, // 30 seconds
     pumpNumber = pumpNumber,
-    isNumberChangeCommand = false
 ) {
     companion object {
         /**

@@ -10,5 +10,4 @@ data class MasterSmsCommand(
     command = "10#",
     timeoutMs = 30_000L, // 30 seconds
     pumpNumber = pumpNumber,
-    isNumberChangeCommand = false
 )

@@ -6,7 +6,7 @@ import com.draroria.smartfarmerapp.util.Constants
 data class OnTimeDelaySmsCommand(override val pumpNumber : String, override val command: String) : SMSCommand(
     id = "OnTimeDelaySmsCommand",
     command = command,
-    timeoutMillis = 30000, // 30 seconds timeout
+    timeoutMs = 30000, // 30 seconds timeout
     pumpNumber = pumpNumber,
     cacheEnabled = false
 ){

@@ -3,7 +3,7 @@ package com.draroria.smartfarmerapp.ui.setting.protection.sms
 data class PumpAutoSmsCommand(override val pumpNumber : String) : SMSCommand(
     id = "PumpAutoSmsCommand",
     command = "5#1#",
-    timeoutMillis = 30000, // 30 seconds timeout
+    timeoutMs = 30000, // 30 seconds timeout
     pumpNumber = pumpNumber,
     cacheEnabled = false
 ){

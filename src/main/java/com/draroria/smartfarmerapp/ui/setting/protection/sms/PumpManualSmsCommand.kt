@@ -3,7 +3,7 @@ package com.draroria.smartfarmerapp.ui.setting.protection.sms
 data class PumpManualSmsCommand(override val pumpNumber : String) : SMSCommand(
     id = "PumpManualSmsCommand",
     command = "5#0",
-    timeoutMillis = 30000, // 30 seconds timeout
+    timeoutMs = 30000, // 30 seconds timeout
     pumpNumber = pumpNumber,
     cacheEnabled = false
 ){

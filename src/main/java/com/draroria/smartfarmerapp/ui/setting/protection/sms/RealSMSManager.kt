@@ -27,7 +27,7 @@ class RealSMSManager(
     private val TAG = "RealSMSManager"
 
     override suspend fun sendSMS(preferenceHelper: PreferenceHelper,phoneNumber: String, message: String): SMSResult {
-        Log.d(TAG, "Sending SMS to $phoneNumber: $message using ${smsSender.getSenderName()}")
+        Log.d(TAG, "Sending SMS to $phoneNumber: $message using ${smsSender.senderName}")
         return smsSender.sendSMS(preferenceHelper,phoneNumber, message)
     }
 
@@ -35,12 +35,12 @@ class RealSMSManager(
         return sendSMS(preferenceHelper,smsCommand.pumpNumber, smsCommand.command)
     }
 
-    override suspend fun sendCommandsSequentially(preferenceHelper: PreferenceHelper,commands: List<SMSCommand>, onProgress: (CommandResult) -> Unit, onProgressUpdate: (Int) -> Unit) {
+    override suspend fun sendCommandsSequentially(preferenceHelper: PreferenceHelper,commands: List<SMSCommand>, onProgress: (CommandResult) -> Unit, onProgressUpdate: ((Int) -> Unit)?) {
         Log.d(TAG, "Starting sequential command sending with ${commands.size} commands")
         return commandManager.sendCommandsSequentially(preferenceHelper,commands, onProgress, onProgressUpdate)
     }
 
-    override suspend fun  sendCommandsSequentially(preferenceHelper: PreferenceHelper,commands: List<SMSCommand>, onProgressUpdate: (Int) -> Unit): CommandResult {
+    override suspend fun  sendCommandsSequentially(preferenceHelper: PreferenceHelper,commands: List<SMSCommand>, onProgressUpdate: ((Int) -> Unit)?): CommandResult {
         Log.d(TAG, "Starting sequential command sending sendCommandsSequentially ${commands.size} commands")
         // Suspends until the first result from onProgress and resumes with it. Later results are
         // dropped through hasResumed, because resuming a continuation twice throws. If no result
@@ -84,8 +84,8 @@ class RealSMSManager(
         commandManager.cancelAllCommands()
     }
 
-    override fun isProcessing(): Boolean {
-        val processing = commandManager.isProcessing()
+    override val isProcessing: Boolean get() {
+        val processing = commandManager.isProcessing
         Log.d(TAG, "Is processing: $processing")
         return processing
     }
@@ -93,7 +93,7 @@ class RealSMSManager(
     override fun getCommandStatus(commandId: String): CommandStatus {
         val status = commandManager.getCommandStatus(commandId)
         Log.d(TAG, "Command status for $commandId: $status")
-        return status
+        return status ?: CommandStatus.FAILED
     }
 
     override fun getCommandResult(commandId: String): CommandResult? {
@@ -102,8 +102,8 @@ class RealSMSManager(
         return result
     }
 
-    override fun getCommandResultsFlow(): Flow<CommandResult> {
-        return commandManager.getCommandResultsFlow()
+    override val commandResultsFlow: Flow<CommandResult> get() {
+        return commandManager.commandResultsFlow
     }
 
     override fun parseSettingsResponse(response: String): Map<String, String> {
@@ -139,8 +139,8 @@ class RealSMSManager(
                     CommandResult(
                         command = command,
                         success = true,
-                        responseTimestamp = System.currentTimeMillis(),
-                        message = cached
+                        response = cached,
+                        timestamp = System.currentTimeMillis()
                     )
                 )
                 return
@@ -154,7 +154,7 @@ class RealSMSManager(
         }
     }
 
-    override fun getUnhandledMessagesFlow(): Flow<String> {
-        return commandManager.getUnhandledMessagesFlow()
+    override val unhandledMessagesFlow: Flow<String> get() {
+        return commandManager.unhandledMessagesFlow
     }
 }

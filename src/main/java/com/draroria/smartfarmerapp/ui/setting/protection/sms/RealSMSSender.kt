@@ -58,7 +58,7 @@ class RealSMSSender : SMSSender {
      * Only fetches a manager for the default subscription and sends nothing. The result is true
      * whenever that does not throw.
      */
-    override fun isSmsSendingSupported(): Boolean {
+    override val isSmsSendingSupported: Boolean get() {
         return try {
             // Check if SMS sending is supported on this device
             val smsManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -76,5 +76,5 @@ class RealSMSSender : SMSSender {
         }
     }
 
-    override fun getSenderName(): String = "RealSMSSender"
+    override val senderName: String = "RealSMSSender"
 }

@@ -6,7 +6,7 @@ package com.draroria.smartfarmerapp.ui.setting.protection.sms
 data class ResetFactorySmsCommand(override val pumpNumber : String) : SMSCommand(
     id = "ResetFactoryCommand",
     command = "90#",
-    timeoutMillis = 30000, // 30 seconds timeout
+    timeoutMs = 30000, // 30 seconds timeout
     pumpNumber = pumpNumber,
     cacheEnabled = false
 )

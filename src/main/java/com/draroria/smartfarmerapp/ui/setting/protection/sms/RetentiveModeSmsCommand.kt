@@ -8,7 +8,6 @@ data class RetentiveModeSmsCommand(
     command = "4#$duration",
     timeoutMs = 30 * 1000L,
     pumpNumber = pumpNumber,
-    isSilent = false,
 ) {
     companion object {
         fun isSuccess(message: String?): Boolean {

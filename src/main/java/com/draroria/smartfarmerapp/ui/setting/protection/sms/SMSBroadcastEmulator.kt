@@ -60,10 +60,10 @@ class SMSBroadcastEmulator(private val context: Context) {
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(System.currentTimeMillis()))
 
         val smsInfo = SmsInfo(
-            address = sender,
+            sender = sender,
             message = processedMessage,
-            date = date,
-            isUnSentVisibleToUI = false
+            time = date,
+            isRead = false
         )
 
         val processedIntent = Intent(ACTION_SMS_PROCESSED).apply {

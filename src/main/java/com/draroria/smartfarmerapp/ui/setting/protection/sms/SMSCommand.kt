@@ -35,7 +35,7 @@ import com.draroria.smartfarmerapp.ui.setting.protection.SettingItem
 
                         is SettingItem.SpinnerSettingItem -> it.copy(
                             protectionItem = it.protectionItem.copy(
-                                value = (it.protectionItem.min..it.protectionItem.max).random()
+                                selectedRawValue = (it.protectionItem.min..it.protectionItem.max).random()
                             )
                         )
                     }

@@ -50,7 +50,7 @@ class SMSResponseHandler {
             }
 
             is MasterSmsCommand -> response.contains("STATER CONDITION")
-            is OnTimeDelaySmsCommand -> Constants.SystemSetting.isOnDelaySuccess(response)
+            is OnTimeDelaySmsCommand -> Constants.Companion.SystemSetting.isOnDelaySuccess(response)
             is PumpAutoSmsCommand -> response.contains("AUTO MODE ACTIVE")
             is PumpManualSmsCommand -> response.contains("MANUAL MODE ACTIVE")
             is RetentiveModeSmsCommand -> {

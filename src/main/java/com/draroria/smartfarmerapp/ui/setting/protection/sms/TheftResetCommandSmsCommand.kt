@@ -8,9 +8,9 @@ data class TheftResetCommandSmsCommand(
     override val pumpNumber: String,
     val lastDigits: String
 ) : SMSCommand(
-    name = "TheftResetCommand",
-    message = "ALLOW#${lastDigits}#",
-    timeOutMs = 30000,
+    id = "TheftResetCommand",
+    command = "ALLOW#${lastDigits}#",
+    timeoutMs = 30000,
     pumpNumber = pumpNumber,
-    isCacheable = false
+    cacheEnabled = false
 )

@@ -49,7 +49,7 @@ class ProtectionViewModel(
     private fun loadCurrentSettings(forceRefresh: Boolean) {
         // Runs on Dispatchers.Default, so state is written from a background thread.
         viewModelScope.launch(Dispatchers.Default) {
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(mainLoading = true, error = null)
             try {
                 // Guest users get the built-in default settings instead of querying the pump
                 if (preferencesHelper.userType == "Guest") {
@@ -69,9 +69,9 @@ class ProtectionViewModel(
                     // A single get-settings command goes to the stored pump number. The result and
                     // the countdown come back through the callbacks below.
                     smsManager.sendCommandsSequentially(
-                        preferencesHelper =  preferencesHelper,
+                        preferenceHelper =  preferencesHelper,
                         listOf(settingsRepository.createGetSettingsCommand(preferencesHelper.getPumpNumber())),
-                        onCommandResult = {
+                        onProgress = {
                             Log.d(TAG, "Result received : ${it.response}")
                             if (it.command is SMSCommand.GetProtectionSettings) {
                                 if (it.success) {
@@ -83,7 +83,7 @@ class ProtectionViewModel(
                                 } else {
                                     Log.e(TAG, "GetSettings command failed: ${it.error}")
                                     _state.value = _state.value.copy(
-                                        isLoading = false,
+                                        mainLoading = false,
                                         error = UiText.StringResource(R.string.error_setting_fetching_exception)
                                     )
                                     // The callback is not a coroutine, so the toast is sent from a
@@ -94,10 +94,10 @@ class ProtectionViewModel(
                                 }
                             }
                         },
-                        onTimerTick = { remainingSeconds ->
-                            // Update state with remaining seconds
+                        onProgressUpdate = { progress ->
+                            // Update state with the progress percentage
                             _state.value = _state.value.copy(
-                                remainingSeconds = remainingSeconds,
+                                progressPercentage = progress,
                             )
                         }
                     )
@@ -105,7 +105,7 @@ class ProtectionViewModel(
             } catch (e: Exception) {
                 Log.e(TAG, "Error loading settings: ${e.message}", e)
                 _state.value = _state.value.copy(
-                    isLoading = false,
+                    mainLoading = false,
                     error = UiText.StringResource(R.string.error_setting_fetching_exception)
                 )
             }
@@ -141,21 +141,21 @@ class ProtectionViewModel(
                 val commands = changedSettings.toProtectionEncodedToString( preferencesHelper.getPumpNumber())
 
                 val commandIds = commands.map { it.id }
-                // Every command starts as PENDING. commandExecutionOrder keeps the order in which
-                // they are sent.
+                // Every command starts as PENDING. commandIds keeps the order in which they are
+                // sent.
                 val initialCommandProgress = commands.associate { it.id to CommandStatus.PENDING }
                 _state.value = _state.value.copy(
                     commandProgress = initialCommandProgress,
-                    commandExecutionOrder = commandIds,
-                    commandExecutionStartTime = System.currentTimeMillis(),
-                    currentCommandStartTime = System.currentTimeMillis(),
-                    remainingSeconds = 0
+                    commandIds = commandIds,
+                    saveStartTimeMillis = System.currentTimeMillis(),
+                    firstCommandStartTimeMillis = System.currentTimeMillis(),
+                    progressPercentage = 0
                 )
 
                 smsManager.sendCommandsSequentially(
-                    preferencesHelper = preferencesHelper,
+                    preferenceHelper = preferencesHelper,
                     commands = commands,
-                    onCommandResult = { result ->
+                    onProgress = { result ->
                         val updatedProgress = _state.value.commandProgress.toMutableMap()
                         val status = when {
                             result.success -> CommandStatus.SUCCESS
@@ -165,7 +165,7 @@ class ProtectionViewModel(
 
                         _state.value = _state.value.copy(
                             commandProgress = updatedProgress,
-                            currentCommandStartTime = System.currentTimeMillis()
+                            lastCommandEndTimeMillis = System.currentTimeMillis()
                         )
 
                         viewModelScope.launch {
@@ -173,8 +173,8 @@ class ProtectionViewModel(
                         }
                          updateSettingHighlight(result)
                     },
-                    onTimerTick = { remainingSeconds ->
-                        _state.value = _state.value.copy(remainingSeconds = remainingSeconds)
+                    onProgressUpdate = { progress ->
+                        _state.value = _state.value.copy(progressPercentage = progress)
                     }
 
                 )
@@ -283,12 +283,12 @@ class ProtectionViewModel(
             }
             _state.value = _state.value.copy(
                 settings = updatedSettings,
-                isLoading = false
+                mainLoading = false
             )
         } catch (e: Exception) {
             Log.e("SettingsViewModel", "Error loading settings", e)
             _state.value = _state.value.copy(
-                isLoading = false,
+                mainLoading = false,
                 settings = emptyList()
             )
         }

@@ -41,10 +41,10 @@ class SupportViewModel(
             // The callback may fire many times during the reset; each call replaces the progress
             // in state.
             val result = supportRepository.resetFactory(
-                updateProgress = { progress: Int ->
+                onProgressUpdate = { progress: Int ->
                     setState {
                         it.copy(
-                            isProgressValid = progress in 0..99,
+                            isProgressVisible = progress in 0..99,
                             progress = progress
                         )
                     }
@@ -54,7 +54,7 @@ class SupportViewModel(
                 is Resource.Success -> {
                     // isLoading stays true here; updatePumpNumber clears it only after the pump
                     // number has been updated.
-                    setState { it.copy(isProgressValid = false) }
+                    setState { it.copy(isProgressVisible = false) }
                     updatePumpNumber()
                 }
 
@@ -66,7 +66,7 @@ class SupportViewModel(
                             result.uiText
                         )
                     )
-                    setState { it.copy(isLoading = false, isProgressValid = false) }
+                    setState { it.copy(isLoading = false, isProgressVisible = false) }
                 }
 
                 is Resource.NotMasterError -> {
@@ -75,7 +75,7 @@ class SupportViewModel(
                             result.uiText
                         )
                     )
-                    setState { it.copy(isLoading = false, isProgressValid = false) }
+                    setState { it.copy(isLoading = false, isProgressVisible = false) }
                 }
             }
         }
@@ -94,8 +94,8 @@ class SupportViewModel(
         viewModelScope.launch {
             setState { it.copy(isLoading = true) }
             val result = supportRepository.theftReset(
-                updateProgress = { progress: Int ->
-                    setState { it.copy(isProgressValid = progress in 0..99, progress = progress) }
+                onProgressUpdate = { progress: Int ->
+                    setState { it.copy(isProgressVisible = progress in 0..99, progress = progress) }
                 }
             )
             when (result) {
@@ -112,7 +112,7 @@ class SupportViewModel(
                     // effect instead of a plain message.
                     sendEffect(
                         SupportSettingSideEffect.ShowNotMasterDialog(
-                            uiText = result.uiText
+                            message = result.uiText
                         )
                     )
                 }
@@ -123,7 +123,7 @@ class SupportViewModel(
             }
             // This runs after every branch, so loading and progress are always cleared once the
             // theft reset finishes.
-            setState { it.copy(isLoading = false, isProgressValid = false) }
+            setState { it.copy(isLoading = false, isProgressVisible = false) }
         }
     }
 
@@ -142,7 +142,7 @@ class SupportViewModel(
         // The success message is sent before the navigation effect, so it is emitted first.
         sendEffect(
             SupportSettingSideEffect.ShowMessage(
-                uiText = UiText.StringResource(R.string.message_factory_reset_success)
+                message = UiText.StringResource(R.string.message_factory_reset_success)
             )
         )
         // Whether a restart is needed comes from the pump number update, which runs first.
@@ -175,11 +175,11 @@ class SupportViewModel(
             }
 
             SupportSettingIntent.LoadData -> {
-                setState { it.copy(isLoading = true, isLoaded = true) }
+                setState { it.copy(isLoading = true, isFirstLoading = true) }
                 loadData()
                 // loadData only launches a coroutine and returns at once, so both flags are
                 // cleared here before the repository has answered; the loaded values arrive later.
-                setState { it.copy(isLoading = false, isLoaded = false) }
+                setState { it.copy(isLoading = false, isFirstLoading = false) }
             }
 
             SupportSettingIntent.ResetFactory -> {
@@ -210,20 +210,20 @@ class SupportViewModel(
      * - The validity of the current user.
      *
      * Updates the UI state:
-     * - `isActionEnabled`: true if the variant is valid and the user is valid,
+     * - `shouldShowFactoryResetOption`: true if the variant is valid and the user is valid,
      *                      or if the app is in guest mode.
-     * - `isUserValid`: true if the current user is valid.
+     * - `shouldShowTheftReset`: true if the current user is valid.
      */
     private fun loadData() {
         viewModelScope.launch {
             val isValidUser = supportRepository.isValidUser()
             setState {
                 it.copy(
-                    isActionEnabled = (
+                    shouldShowFactoryResetOption = (
                             supportRepository.isValidVariant() && supportRepository.isValidUser()
                                     || supportRepository.isGuestMode()
                             ),
-                    isUserValid = isValidUser
+                    shouldShowTheftReset = isValidUser
                 )
             }
         }
