@@ -17,6 +17,9 @@ fun Context.showMessage(message: String) {
     Toast.makeText(this, message.toUiTextError().asString(this), Toast.LENGTH_SHORT).show()
 }
 
+@JvmName("showMessageIn")
+fun showMessage(context: Context, message: String) = context.showMessage(message)
+
 fun View.showSnackbar(
     message: String,
     duration: Int = Snackbar.LENGTH_SHORT,

@@ -95,7 +95,7 @@ class PhoneNumberPickerEditText @JvmOverloads constructor(
         // Phone-style for both
         inputType = InputType.TYPE_CLASS_PHONE
         maxLines = 1
-        lines = 1
+        setLines(1)
         minLines = 1
         isContactMode = false
         isPhoneMode = false
@@ -129,7 +129,7 @@ class PhoneNumberPickerEditText @JvmOverloads constructor(
 
         inputType = InputType.TYPE_CLASS_PHONE
         maxLines = 1
-        lines = 1
+        setLines(1)
         minLines = 1
         hint = "Enter phone number"
         isContactMode = false

@@ -148,7 +148,7 @@ class PreferencesHelperImpl(context: Context) : PreferenceHelper {
             userInfoList[existingUserIndex] = UserItem(
                 userId = userId,
                 number = userNumber,
-                name = userName,
+                displayName = userName,
                 userType = "User"
             )
 
@@ -306,7 +306,7 @@ class PreferencesHelperImpl(context: Context) : PreferenceHelper {
 
     fun clearPumpList() {
         val json = Gson().toJson(emptyList<PumpInfo>())
-        mPrefs.edit().putString("pump_list", json).apply()
+        mPrefs.edit().putString(KEY_PUMP_INFO_LIST, json).apply()
     }
 
     override fun setIsIntroScreenDone(isIntroScreenDone: Boolean) {

@@ -35,8 +35,8 @@ class SimSelectionDialogFragment : DialogFragment() {
 
     private var subscriptionManager: SubscriptionManager? = null
     private var subscriptionChangedListener: SubscriptionManager.OnSubscriptionsChangedListener? = null
-    private val PREFS_NAME = "SmartFarmerAppPrefs"
-    private val KEY_DEFAULT_SIM_SUB_ID = "default_sim_subscription_id"
+    private val PREFS_NAME = "smart_famer_app"
+    private val KEY_DEFAULT_SIM_SUB_ID = "selected_sim"
     private val TAG = "SimSelectionDialog"
 
     /**
@@ -321,7 +321,7 @@ class SimSelectionDialogFragment : DialogFragment() {
      * Clears the saved default SIM preference.
      */
     fun clearDefaultSim(context: Context) {
-        // Removes the key from the "SmartFarmerAppPrefs" file. apply() writes asynchronously.
+        // Removes the key from the "smart_famer_app" file. apply() writes asynchronously.
         val sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         sharedPrefs.edit().remove(KEY_DEFAULT_SIM_SUB_ID).apply()
         Log.d(TAG, "Default SIM preference cleared.")

@@ -152,9 +152,9 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
             if (lastRefresh.isNullOrEmpty() == false)
                 binding.bottomLayout.dateTime?.text = preference.lastRefresh
 
-            val percentage = viewModel.masterData?.network?.percentage
+            val percentage = viewModel.getMasterData()?.network?.percentage
             if (percentage.isNullOrEmpty() == false)
-                binding.toolbar.networkPercentage.text = viewModel.masterData?.network?.percentage.toString()
+                binding.toolbar.networkPercentage.text = viewModel.getMasterData()?.network?.percentage.toString()
             else
                 binding.toolbar.networkPercentage.text = ""
 
@@ -391,7 +391,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
         // start.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectDashboardUpdates(this@DashboardActivity)
+                this@DashboardActivity.observeMasterSms()
             }
         }
 
@@ -754,7 +754,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
 
     private fun resetNotificationInCaseOfReset(){
         // A missing master response resets the notification state.
-        if(viewModel.masterData==null)
+        if(viewModel.getMasterData()==null)
             viewModel.resetNotification()
     }
 
@@ -1059,7 +1059,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
         // together with READ_PHONE_NUMBERS.
         if (requestCode == REQUEST_PHONE_STATE_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d("DASHBOARD_ACTIVITY", "Phone state permission granted")
-        } else {
+        } else if (requestCode == REQUEST_PHONE_STATE_PERMISSION) {
             showPermissionDeniedDialog(
                 getString(R.string.phone_state_permission_required),
                 getString(R.string.this_permission_is_needed_to_support_multi_sim_devices_you_can_enable_it_in_settings),

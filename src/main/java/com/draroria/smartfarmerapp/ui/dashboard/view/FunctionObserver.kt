@@ -23,6 +23,5 @@ class FunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>,
         return functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -74,7 +74,7 @@ class DeviceInfoAdapter(  private val onChangeBalance: (DeviceInfoItem) -> Unit)
         fun bind(deviceInfo: DeviceInfoItem, isSelected: Boolean, onItemClick: (DeviceInfoItem) -> Unit) {
             binding.tvTitle.text = deviceInfo.title
             binding.tvValue.text = deviceInfo.value
-            binding.ivArrow.visibility = if (deviceInfo.hasArrow) View.VISIBLE else View.GONE
+            binding.ivArrow.visibility = if (deviceInfo.showArrow) View.VISIBLE else View.GONE
             // Set the click listener for the root view
             binding.root.setOnClickListener {
                 onItemClick(deviceInfo)

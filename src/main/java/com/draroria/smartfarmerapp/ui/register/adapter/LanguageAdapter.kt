@@ -17,9 +17,9 @@ class LanguageAdapter(
 ) : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
     /**
-     * Index of the checked language, or NO_POSITION before any choice.
+     * Index of the checked language (the item marked selected), or NO_POSITION before any choice.
      */
-    private var selectedPosition = RecyclerView.NO_POSITION
+    private var selectedPosition = languages.indexOfFirst { it.isSelected }
     private var isEnabled = true
 
     /**
@@ -50,10 +50,10 @@ class LanguageAdapter(
             selectedPosition = position
             if (previousSelectedPosition!=RecyclerView.NO_POSITION){
                 // Clears the old item's flag so the items stay in step with selectedPosition.
-                languages[previousSelectedPosition].setSelected(false)
+                languages[previousSelectedPosition].isSelected = false
                 notifyItemChanged(previousSelectedPosition)
             }
-            languages[position].setSelected(true)
+            languages[position].isSelected = true
             notifyItemChanged(position)
             onLanguageSelected(selected)
 

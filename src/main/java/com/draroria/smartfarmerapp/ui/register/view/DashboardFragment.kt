@@ -25,6 +25,7 @@ import com.draroria.smartfarmerapp.ui.dashboard.view.FaultMessage
 import com.draroria.smartfarmerapp.ui.dashboard.viewModel.DashboardLoadingSource
 import com.draroria.smartfarmerapp.ui.dashboard.viewModel.DashboardLoadingState
 import com.draroria.smartfarmerapp.ui.dashboard.viewModel.DashboardViewmodel
+import com.draroria.smartfarmerapp.ui.register.view.scheduleFaultMessageUpdate as updateFaultMessagesAfterDelays
 import com.draroria.smartfarmerapp.ui.sendmessage.smsmanager.SmsInfo
 import com.draroria.smartfarmerapp.ui.sendmessage.viewmodel.SendMessageViewModel
 import com.draroria.smartfarmerapp.ui.setting.SettingDetailActivity
@@ -345,7 +346,7 @@ class DashboardFragment : BaseFragment<FragmentHomeBinding>() {
         try {
             // Use existing adapter or create new one
             if (!::faultsadapter.isInitialized || binding.pumpRoutine.faultRecyclerView?.adapter == null) {
-                faultsadapter = FaultAdapter(faultMessages)
+                faultsadapter = FaultAdapter(faultMessages.toMutableList())
                 binding.pumpRoutine.faultRecyclerView?.adapter = faultsadapter
                 binding.pumpRoutine.faultRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
                 Log.d("DASHBOARD_FRAGMENT", "FaultAdapter initialized with ${faultMessages.size} messages")
@@ -394,7 +395,7 @@ class DashboardFragment : BaseFragment<FragmentHomeBinding>() {
             // Parses the "yyyy-MM-dd HH:mm:ss" string built when reading the inbox. Any parse
             // failure yields an empty time rather than an exception.
             val smsDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(timestamp)
-            SimpleDateFormat("dd MMMM yyyy| hh:mm a", Locale.getDefault()).format(smsDate) ?: ""
+            SimpleDateFormat("dd MMMM yyyy | hh:mm a", Locale.getDefault()).format(smsDate) ?: ""
         } catch (e: Exception) {
             ""
         }
@@ -494,7 +495,7 @@ class DashboardFragment : BaseFragment<FragmentHomeBinding>() {
 
         // Start a new job with the coroutine scope
         faultUpdateJob = lifecycleScope.launch {
-            updateFaultMessagesAfterDelays(delays,this@DashboardFragment)
+            this@DashboardFragment.updateFaultMessagesAfterDelays(delays)
         }
     }
     // Show the missing-permission state in the fault section
@@ -1112,9 +1113,10 @@ class DashboardFragment : BaseFragment<FragmentHomeBinding>() {
 private fun observeSmsResponse() {
 
     // Pump command responses go through pumpOnStates, the same path as master RUNNING and STOPPED
-    // states. These observers use the fragment, not the view, as lifecycle owner.
-    dashboardViewModel.isReceivedPumpState.observe(this) { isReceived ->
-        dashboardViewModel.pump_state.observe(this) { pumpCommandResponse ->
+    // states. The pump_state observer is replaced, not added again, on each reply.
+    dashboardViewModel.isReceivedPumpState.observe(viewLifecycleOwner) { isReceived ->
+        dashboardViewModel.pump_state.removeObservers(viewLifecycleOwner)
+        dashboardViewModel.pump_state.observe(viewLifecycleOwner) { pumpCommandResponse ->
             pumpOnStates(pumpCommandResponse.status)
         }
     }
@@ -1325,7 +1327,7 @@ private fun observeSmsResponse() {
         dailyTimerJob?.cancel()
         if (delayTimerCallback >= 0) {
             dailyTimerJob = lifecycleScope.launch {
-                updateDailyTimerJob(delayTimerCallback, this@DashboardFragment)
+                runTimerUpdate(this, kotlin.jvm.internal.Ref.LongRef().apply { element = delayTimerCallback })
             }
         }
 

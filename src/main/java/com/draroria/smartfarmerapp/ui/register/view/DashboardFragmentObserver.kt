@@ -7,8 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class DashboardFragmentObserver(
     private val function: Function1<Any?, Unit>,
 ) : Observer<Any?>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         /**
          * Any two adapters wrapping the same function compare equal.

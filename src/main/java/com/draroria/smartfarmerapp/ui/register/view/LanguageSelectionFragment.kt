@@ -175,7 +175,7 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
         registration.incrementSmsAttempt()
 
         // Both branches show the same message and differ only in toast length.
-        if (registration.isMaxAttemptsReached) {
+        if (registration.isMaxAttemptsReached()) {
             Toast.makeText(
                 requireContext(),
                 resources.getString(R.string.problem_occured),
@@ -192,10 +192,10 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
     }
     private fun showProgressDialog() {
         val registration = registrationActivity ?: return
-        // isSms reflects the SMS permissions at the moment loading starts. When the maximum number
-        // of attempts is reached, the configuration SMS is sent again.
+        // hasPermissions reflects the SMS permissions at the moment loading starts. When the maximum
+        // number of attempts is reached, the configuration SMS is sent again.
         registration.showLoading(
-            isSms = isSmsPermissionGranted(),
+            hasPermissions = isSmsPermissionGranted(),
             onTimeout = {
                 Log.d("LANGUAGE_FRAGMENT", "SMS timeout occurred")
                 Toast.makeText(
@@ -204,7 +204,7 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                     Toast.LENGTH_SHORT
                 ).show()
             },
-            onMaxAttemptsReached = {
+            onMaxAttempts = {
                 Log.d("LANGUAGE_FRAGMENT", "Max attempts reached, resetting")
                 sendLanguageConfigurationSms()
             }
@@ -703,12 +703,13 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                 if (pumpNumber.isNotEmpty()) {
 
                     sendMessageViewModel.sendMessage(
-                        number = pumpNumber,
+                        phoneNumber = pumpNumber,
                         message = smsMessage,
                         subscriptionId = selectedSubscriptionId
                     )
                     // Navigation happens only on the exact value "sms_sent", and the dashboard
                     // opens 3000 ms later. The observer is registered after sendMessage is called.
+                    sendMessageViewModel.smsSent.removeObservers(viewLifecycleOwner)
                     sendMessageViewModel.smsSent.observe(viewLifecycleOwner){
                         if(it =="sms_sent"){
                             hideProgressDialog()

@@ -236,7 +236,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
 
     private fun updateSubmitButtonState() {
         val phoneValid = binding.phonePickerEditText.isValid()
-        val userTypeSelected = binding.usertypespn.selectedItem
+        val userTypeSelected = binding.usertypespn.getSelectedItem()
         val isMaster = userTypeSelected == "Master"
 
         // Enable submit button if phone is valid OR if Master is selected
@@ -313,7 +313,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
 
     private fun handleLoadingTimeout() {
         val activity = getRegistrationActivity()
-        val currentAttempt = activity?.smsAttemptCount ?: 0
+        val currentAttempt = activity?.getSmsAttemptCount() ?: 0
         Log.d("PUMP_FRAGMENT", "Loading timeout - Current attempt: $currentAttempt, Max attempts: 3")
 
         resetProcessingState()
@@ -392,7 +392,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
                     // The attempt is counted before it is read, so the first success logs attempt
                     // 1.
                     registrationActivity?.incrementSmsAttempt()
-                    val currentAttempt = registrationActivity?.smsAttemptCount ?: 0
+                    val currentAttempt = registrationActivity?.getSmsAttemptCount() ?: 0
 
                     Log.d("PUMP_FRAGMENT", "SMS sent successfully: ${status.message}, Attempt: $currentAttempt")
 
@@ -413,7 +413,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
                     // A failed send also counts as an attempt, so errors and successes share the
                     // same limit that isMaxAttemptsReached checks.
                     registrationActivity?.incrementSmsAttempt()
-                    val currentAttempt = registrationActivity?.smsAttemptCount ?: 0
+                    val currentAttempt = registrationActivity?.getSmsAttemptCount() ?: 0
 
                     Toast.makeText(requireContext(), status.error, Toast.LENGTH_LONG).show()
                     Log.e("PUMP_FRAGMENT", "SMS sending failed: ${status.error}, Attempt: $currentAttempt")
@@ -583,7 +583,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
             isProcessingForm = true
             binding.submitButton.isEnabled = false
 
-            val userType = binding.usertypespn.selectedItem.toString()
+            val userType = binding.usertypespn.getSelectedItem().toString()
             val hasSmsPermission = isSmsPermissionGranted()
 
             // Master sends the configuration SMS, or requests SMS permissions first.
@@ -599,7 +599,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
                 // For non-master users, validate phone number
                 if (!binding.phonePickerEditText.isValid()) {
                     binding.phoneErrorTextView.visibility = View.VISIBLE
-                    binding.phonePickerEditText.errorTextView = binding.phoneErrorTextView
+                    binding.phonePickerEditText.setErrorTextView(binding.phoneErrorTextView)
                     resetProcessingState()
                 } else {
                     binding.phoneErrorTextView.visibility = View.GONE
@@ -632,8 +632,8 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
     private fun moveToNextStep() {
         resetProcessingState()
         pumpNumber = binding.phonePickerEditText.getCleanPhoneNumber().toString()
-        userType = binding.usertypespn.selectedItem.toString()
-        variantType = binding.varianttypespn.selectedItem.toString()
+        userType = binding.usertypespn.getSelectedItem().toString()
+        variantType = binding.varianttypespn.getSelectedItem().toString()
 
         try {
             if (::viewModel.isInitialized) {
@@ -644,10 +644,10 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
             }
             // The selections are copied to the activity-scoped SignupViewModel, so later
             // registration steps can read them.
-            signupViewModel.userType = userType
-            signupViewModel.variantType = variantType
-            signupViewModel.pumpNumber = pumpNumber
-            signupViewModel.pumpName = pumpName
+            signupViewModel.setUserType(userType)
+            signupViewModel.setVariantType(variantType)
+            signupViewModel.setPumpNumber(pumpNumber)
+            signupViewModel.setPumpName(pumpName)
 
             val registrationActivity = getRegistrationActivity()
             if (registrationActivity != null) {
@@ -663,14 +663,15 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
     }
 
     private fun processForm() {
-        userType = binding.usertypespn.selectedItem.toString()
-        variantType = binding.varianttypespn.selectedItem.toString()
+        userType = binding.usertypespn.getSelectedItem().toString()
+        variantType = binding.varianttypespn.getSelectedItem().toString()
 
-        binding.phonePickerEditText.errorTextView = binding.phoneErrorTextView
+        binding.phonePickerEditText.setErrorTextView(binding.phoneErrorTextView)
         // Even the Master path needs a valid number here, although the submit button may already
         // be enabled for Master without one.
         if (!binding.phonePickerEditText.isValid()) {
             binding.phoneErrorTextView.visibility = View.VISIBLE
+            resetProcessingState()
             return
         }
 
@@ -682,6 +683,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
             binding.phoneErrorTextView.text = "Enter a valid phone number"
             binding.phoneErrorTextView.visibility = View.VISIBLE
             binding.phoneErrorTextView.setTextColor(Color.RED)
+            resetProcessingState()
             return
         }
 
@@ -694,6 +696,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
                 resources.getString(R.string.sim_required),
                 Toast.LENGTH_LONG
             ).show()
+            resetProcessingState()
             return
         }
 
@@ -815,6 +818,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
             // The pump name is recorded before sending, so it is set even when the send later
             // throws.
             savePumpNumber(phoneNumber)
+            preference.setSenderPumpNumber(phoneNumber)
 
             // -1 means no SIM was chosen, so the default SmsManager is used.
             val smsManager = if (selectedSubscriptionId != -1) {
@@ -956,20 +960,20 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
         binding.phonePickerEditText.apply {
             setValidationEnabled(true)
             setValidationErrorMessage("Please enter a valid phone number or select from contacts")
-            errorTextView = binding.phoneErrorTextView
+            setErrorTextView(binding.phoneErrorTextView)
 
-            onPhoneNumberSelectedListener = { phoneNumber ->
+            setOnPhoneNumberSelectedListener { phoneNumber ->
                 Log.d("PUMP_FRAGMENT", "Phone number selected: $phoneNumber")
                 updateSubmitButtonState()
             }
 
-            onContactSelectedListener = { displayName, phoneNumber ->
+            setOnContactSelectedListener { displayName, phoneNumber ->
                 Log.d("PUMP_FRAGMENT", "Contact selected: $displayName - $phoneNumber")
                 selectedContactDisplayName = displayName
                 updateSubmitButtonState()
             }
 
-            onTextChangedListener = { text ->
+            setOnTextChangedListener { text ->
                 Log.d("PUMP_FRAGMENT", "Phone text changed: $text")
                 if (selectedContactDisplayName.isNotEmpty()) {
                     selectedContactDisplayName = "" // Clear when user manually edits

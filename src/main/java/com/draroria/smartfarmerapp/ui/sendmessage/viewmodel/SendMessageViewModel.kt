@@ -44,14 +44,14 @@ class SendMessageViewModel(
             // without throwing.
             smsManager.sendTextMessage(phoneNumber, null, message, null, null)
             _smsSent.postValue("sms_sent")
+            _smsStatus.postValue(SmsStatus.Success(message))
             Log.d("SendMessageViewModel", "SMS sent to $phoneNumber using subscription ID: $subscriptionId , $message")
 
         } catch (e: Exception) {
-            // Observers get the failure, and it is still rethrown, so callers must catch.
+            // Observers get the failure through smsSent and smsStatus; it is not rethrown.
             _smsSent.postValue("not sent")
             Log.e("SendMessageViewModel", "Error sending SMS: ${e.message}")
-            // Log the error and rethrow it to the caller
-            throw e
+            _smsStatus.postValue(SmsStatus.Error(e.message ?: "not sent"))
         }
     }
 

@@ -215,6 +215,18 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
                     ).show()
                 }
             }
+
+        smsPermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+                // continueProcessForm reports a denial through hasSmsPermissions.
+                hasSmsPermissions = permissions.values.all { it }
+                processFormAfterPermissions()
+            }
+
+        phoneStatePermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+                hasPhoneStatePermission = isGranted
+            }
     }
 
     private fun setupPhoneNumberEditText() {
@@ -235,7 +247,7 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
                 }
                 updateSaveButtonState()
             }
-            setOnContactPickRequest {
+            onContactPickRequest = {
                 checkContactsPermission()
             }
         }

@@ -212,13 +212,25 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
                     ).show()
                 }
             }
+
+        smsPermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
+                // continueProcessForm reports a denial through hasSmsPermissions.
+                hasSmsPermissions = permissions.values.all { it }
+                processFormAfterPermissions()
+            }
+
+        phoneStatePermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+                hasPhoneStatePermission = isGranted
+            }
     }
 
     private fun setupPhoneNumberEditText() {
         binding.phonePickerEditText.apply {
 
             // Enable validation
-            isValidationEnabled = true
+            setValidationEnabled(true)
             // Set validation error message
             setValidationErrorMessage("Please enter a valid phone number or select from contacts")
 
@@ -255,7 +267,7 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
             }
 
             // Handle contact picker request
-            setOnContactPickRequest {
+            onContactPickRequest = {
                 checkContactsPermission()
             }
         }

@@ -660,7 +660,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
         }
     }
 
-    private fun sendSmsWithSelectedSim(pumpNumber: String?) {
+    private fun sendSmsWithSelectedSim(pumpNumber: String) {
 
         try {
             val message = "26#"
@@ -710,7 +710,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
      * runs in lifecycleScope, so destroying the activity within those 5 s drops the send. The
      * isDeviceTime observer closes the loader.
      */
-    private fun sendDeviceTimeSms(pumpNumber: String?) {
+    private fun sendDeviceTimeSms(pumpNumber: String) {
         showLoader()
         lifecycleScope.launch {
             Log.e("DASHBOARD_ACTIVITY","delayed by 5 seconds")

@@ -1,6 +1,6 @@
 package com.draroria.smartfarmerapp.ui.settings.view
 
 /**
- * hasArrow defaults to false; itemType says which device value the row shows.
+ * showArrow defaults to false; itemType says which device value the row shows.
  */
-data class DeviceInfoItem(val title: String, val value: String, val itemType: DeviceInfoType, val hasArrow: Boolean = false)
+data class DeviceInfoItem(val title: String, val value: String, val itemType: DeviceInfoType, val showArrow: Boolean = false)

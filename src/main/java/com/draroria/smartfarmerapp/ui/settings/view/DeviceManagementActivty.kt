@@ -108,7 +108,7 @@ class DeviceManagementActivty : BaseActivity<DeviceManagementBinding>() {
         val bottomSheet = AddDeviceBottomSheet()
         // The list is reloaded from preferences, so the new device shows up only if it was already
         // stored there.
-        bottomSheet.setOnDeviceAdded { phoneNumber, deviceName ->
+        bottomSheet.onDeviceAdded = { phoneNumber, deviceName ->
             // Refresh the device list after adding a new device
             refreshDeviceList()
             Log.d("DEVICE_MANAGEMENT", "New device added: $deviceName ($phoneNumber)")

@@ -186,6 +186,20 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
                 ).show()
             }
         }
+
+        smsPermissionLauncher = registerForActivityResult(
+            ActivityResultContracts.RequestMultiplePermissions()
+        ) { permissions ->
+            // continueProcessForm reports a denial through hasSmsPermissions.
+            hasSmsPermissions = permissions.values.all { it }
+            processFormAfterPermissions()
+        }
+
+        phoneStatePermissionLauncher = registerForActivityResult(
+            ActivityResultContracts.RequestPermission()
+        ) { isGranted ->
+            hasPhoneStatePermission = isGranted
+        }
     }
 
     private fun setupPhoneNumberEditText() {
@@ -219,7 +233,7 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
                 updateSaveButtonState()
             }
 
-            setOnContactPickRequest {
+            onContactPickRequest = {
                 checkContactsPermission()
             }
         }

@@ -58,7 +58,7 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
 
                 SystemSettingCache.updateivrs(it)
                 getBinding().itemCommunicationSetting.updateStatus(
-                    dashboardViewModel.masterData?.ivrs == DashboardViewmodel.IVRS.ENABLED
+                    dashboardViewModel.getMasterData()?.ivrs == DashboardViewmodel.IVRS.ENABLED
                 )
 
                 getBinding().itemCommunicationSetting.setInfoMessage(
@@ -137,8 +137,8 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>() {
 
     private fun initViewModel() {
         val activity = requireActivity() as DashboardActivity
-        dashboardViewModel = activity.dashboardViewModel
-        sendMessageViewModel = activity.sendMessageViewModel
+        dashboardViewModel = activity.getDashboardViewModel()
+        sendMessageViewModel = activity.getSendMessageViewModel()
 
     }
 

@@ -180,7 +180,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
                             }
                         }
                         sendMessageSms(formattedMessage)
-                        binding.bottomLayout.dateTime.text = preference.lastRefresh
+                        binding.bottomLayout.dateTime.text = preference.userRefresh
 
                     }
                     .setNegativeButton(resources.getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
@@ -199,7 +199,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
 
     private fun showEditDeviceBottomSheet(deviceItem: UserItem) {
         val editSheet = EditUserBottomSheet(deviceItem)
-        editSheet.setOnDeviceAdded { phoneNumber, deviceName, userId ->
+        editSheet.onDeviceAdded = { phoneNumber, deviceName, userId ->
             isEdited = true
             // Edits reuse the add commands, in which the slot picks the prefix. For example, USER
             // 2 with number 12345 sends "16#12345#".
@@ -289,7 +289,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
     private val loaderHandler = Handler(Looper.getMainLooper())
     private fun showAddDeviceBottomSheet() {
         val bottomSheet = AddUserBottomSheet()
-        bottomSheet.setOnDeviceAdded { phoneNumber, deviceName ->
+        bottomSheet.onDeviceAdded = add@{ phoneNumber, deviceName ->
             isEdited = false
             // The duplicate-number check runs before any slot is taken.
             if (!preference.isUserPhoneNumberExists(phoneNumber)) {
@@ -313,6 +313,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
                         resources.getString(R.string.device_max_users),
                         Toast.LENGTH_SHORT
                     ).show()
+                    return@add
                 }
 
                 // Create new user
@@ -837,7 +838,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
         viewModel.deleteMessage.observe(this) { message ->
             if (message != null) {
                 completeLoaderAndHide()
-                removeDataAndProceed(message, userData)
+                removeDataAndProceed(message, userData?.takeIf { message.contains(it.userId, true) })
                 setupAddDeviceButton()
             }
         }
@@ -883,7 +884,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
 
     private fun removeDataAndProceed(message: String, userData: UserItem?) {
         // A delete-all reply is recognised by its text. Any other delete reply removes only the
-        // pending user.
+        // pending user, which the caller passes only when the reply names its slot.
         if (message.contains("ALL USER REMOVED")) {
             preference.removeAllUsers()
         } else {

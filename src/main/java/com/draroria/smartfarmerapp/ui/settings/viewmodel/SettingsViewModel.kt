@@ -91,15 +91,15 @@ class SettingsViewModel : BaseViewModel<SettingsNavigator?>() {
                                 .replace(",", "")
                                 .replace(" ", "")
                                 .replace(".", "")
-                            // Only the word USER is removed, case-insensitively, so "USER-1" gives
-                            // the label "USER -1" with the hyphen kept.
-                            val prefix = "USER " + userKey.replace("USER", "", ignoreCase = true)
-                            // Build a user object with prefix as label
+                            // The word USER and the separator after it are removed, so "USER-1",
+                            // "USER 1" and "USER1" all give the id "USER 1".
+                            val prefix = "USER " + userKey.replace("USER", "", ignoreCase = true).trimStart('-', ' ')
+                            // Build a user object with prefix as its id
                             val userObject = UserItem(
-                                userLabel = prefix,
-                                userNumber = userValue,
-                                userDate = "", // date not available
-                                userStatus = "User"
+                                userId = prefix,
+                                number = userValue,
+                                displayName = "", // name not available
+                                userType = "User"
                             )
 
                             userList.add(userObject)

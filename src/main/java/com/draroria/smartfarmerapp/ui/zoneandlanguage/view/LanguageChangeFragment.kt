@@ -207,7 +207,7 @@ class LanguageChangeFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                     Log.d("LANGUAGE_FRAGMENT", "SMS timeout occurred")
                     Toast.makeText(requireContext(), resources.getString(R.string.no_response_message), Toast.LENGTH_SHORT).show()
                 },
-                onMaxAttemptsReached = {
+                onMaxAttempts = {
                     // Max attempts reached - send the configuration SMS again
                     Log.d("LANGUAGE_FRAGMENT", "Max attempts reached, resetting")
                     sendLanguageConfigurationSms()
@@ -365,9 +365,9 @@ class LanguageChangeFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                 return@setOnClickListener
             }
 
-            val variantType = preference.getVariantType()
+            val userType = preference.getUserType()
             // Guest users never send an SMS and navigate even when no language is selected.
-            if (variantType == "Guest") {
+            if (userType == "Guest") {
                 if (selectedLanguage.isNotEmpty()) {
                     viewModel.saveLanguageAndNavigate()
                 }
@@ -542,9 +542,7 @@ class LanguageChangeFragment : BaseFragment<FragmentChooseLanguageBinding>(),
 
     // Core SMS sending logic
     private fun sendSmsWithSelectedSim(masterMobile: String) {
-        (activity as? ZoneAndLangActivity)?.apply {
-            showLoading()
-        }
+        showProgressDialog()
 
         val userType = preference.getUserType()
         val selectedLanguageCode = getLanguagePositionCode()
@@ -568,6 +566,7 @@ class LanguageChangeFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                         selectedSubscriptionId // Pass the selected SIM subscription ID
                     )
                     // Observe SMS sent status - this will now trigger after SMS is confirmed sent
+                    sendMessageViewModel.smsSent.removeObservers(viewLifecycleOwner)
                     sendMessageViewModel.smsSent.observe(viewLifecycleOwner) { status ->
                         if (status == "sms_sent") {
                             // Add a small delay before proceeding to ensure everything is processed

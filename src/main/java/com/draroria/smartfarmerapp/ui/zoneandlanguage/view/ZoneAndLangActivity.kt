@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 
+import com.draroria.android.template.ui.mainScreen.view.LoadingStateFragment
 import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.base.BaseActivity
 import com.draroria.smartfarmerapp.base.BaseFragment
@@ -32,10 +33,9 @@ import com.draroria.smartfarmerapp.ui.dashboard.viewModel.DashboardViewmodel
 class ZoneAndLangActivity : BaseActivity<ActivityZoneLngBinding>() {
 
     /**
-     * Step indices run 0 to totalSteps - 1 (0..2). Only 0 and 1 map to distinct fragments and step
-     * icons.
+     * Step indices run 0 to totalSteps - 1 (0..1), one per fragment and step icon.
      */
-    private val totalSteps = 3
+    private val totalSteps = 2
     private var currentStep = 0
 
     private lateinit var viewModel: DashboardViewmodel
@@ -456,7 +456,7 @@ class ZoneAndLangActivity : BaseActivity<ActivityZoneLngBinding>() {
 
     private fun loadFragment(step: Int) {
         // Any step other than 1, including 2, loads ZoneChangeFragment.
-        val fragment: BaseFragment = when (step) {
+        val fragment: BaseFragment<*> = when (step) {
             0 -> ZoneChangeFragment()
             1 -> LanguageChangeFragment()
             else -> ZoneChangeFragment() // Default fallback
