@@ -51,12 +51,11 @@ object SmsDeliverPdu {
             c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)
         )
         val quarters = c.get(Calendar.ZONE_OFFSET) / (15 * 60 * 1000)
-        val bytes = fields.map { swapped(it) }.toMutableList()
-        bytes += if (quarters < 0) (swapped(-quarters) or 0x08).toByte() else swapped(quarters)
-        return bytes.toByteArray()
+        val zone = if (quarters < 0) swapped(-quarters) or 0x08 else swapped(quarters)
+        return (fields.map { swapped(it) } + zone).map { it.toByte() }.toByteArray()
     }
 
-    private fun swapped(value: Int): Byte = (((value % 10) shl 4) or (value / 10)).toByte()
+    private fun swapped(value: Int): Int = ((value % 10) shl 4) or (value / 10)
 
     /** ASCII to the GSM 7-bit default alphabet, where most printable characters keep their code. */
     private fun gsm7(c: Char): Int = when (c) {

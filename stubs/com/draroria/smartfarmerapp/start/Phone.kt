@@ -81,7 +81,7 @@ class Phone(sims: Int = 1) {
         while (next != null) {
             if (next.component != null && next.component!!.packageName == app.packageName) {
                 shown = open(next)
-                PumpControllerStandIn.runFor(200)
+                PumpControllerStandIn.runFor(OPENING_MILLIS)
             }
             next = shadowOf(app).nextStartedActivity
         }
@@ -92,6 +92,9 @@ class Phone(sims: Int = 1) {
     fun front(): Activity = controllers.map { it.get() }.last { !it.isFinishing && !it.isDestroyed }
 
     companion object {
+        /** Time that a newly opened screen gets for its first exchange with the pump. */
+        const val OPENING_MILLIS = 3000L
+
         /** The texts that [activity] shows, top to bottom. */
         fun visibleTexts(activity: Activity): List<String> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
