@@ -17,12 +17,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.draroria.smartfarmerapp.preference.PreferencesHelperImpl
+import com.draroria.smartfarmerapp.ui.setting.protection.ProtectionRefreshCache
+import com.draroria.smartfarmerapp.ui.setting.protection.repository.ProtectionSettingsRepository
+import com.draroria.smartfarmerapp.ui.settings.view.data.SystemSettingCache
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.standin.SmsInboxProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSubscriptionManager
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import java.time.Duration
 
@@ -44,8 +48,20 @@ class Phone(sims: Int = 1) {
         }
         shadowOf(app.getSystemService(SubscriptionManager::class.java))
             .setActiveSubscriptionInfos(*subscriptions.toTypedArray())
+        // As on a phone with a SIM in: the first SIM is the default subscription (and for SMS).
+        ShadowSubscriptionManager.setDefaultSubscriptionId(1)
+        ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1)
         Robolectric.setupContentProvider(SmsInboxProvider::class.java, Telephony.Sms.CONTENT_URI.authority)
         PumpControllerStandIn.devices.clear()
+        // A new process has no AndroidViewModelFactory yet; Robolectric keeps the last test's one,
+        // whose Application (and so its preferences) is stale (robolectric issue #6251).
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java
+            .getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Nor does it hold the app's in-memory caches of the last run.
+        SystemSettingCache.clearCache()
+        SystemSettingCache.clearPumpTimerState()
+        ProtectionRefreshCache.clear()
+        ProtectionSettingsRepository.clearSettings()
     }
 
     /** Saves a registered pump as the registration wizard does at its end. */
