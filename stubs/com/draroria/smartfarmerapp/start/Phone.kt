@@ -53,6 +53,7 @@ class Phone(sims: Int = 1) {
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1)
         Robolectric.setupContentProvider(SmsInboxProvider::class.java, Telephony.Sms.CONTENT_URI.authority)
         PumpControllerStandIn.devices.clear()
+        PumpControllerStandIn.deliverSent() // a text left from an earlier run reaches no one
         // A new process has no AndroidViewModelFactory yet; Robolectric keeps the last test's one,
         // whose Application (and so its preferences) is stale (robolectric issue #6251).
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java
