@@ -324,6 +324,8 @@ class PhoneNumberPickerEditText @JvmOverloads constructor(
      */
     private fun showValidationError() {
         val errorMessage = when {
+            // Ten digits in phone mode can only fail on the first digit (as the real-time check says).
+            isPhoneMode && text?.length == 10 -> resources.getString(R.string.valid_phone_error)
             isPhoneMode -> resources.getString(R.string.phone_valid_msg)
             isContactMode -> resources.getString(R.string.contact_selected_valid_msg)
             else -> resources.getString(R.string.please_enter_valid_number)

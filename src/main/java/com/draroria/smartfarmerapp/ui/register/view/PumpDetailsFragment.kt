@@ -301,7 +301,8 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
         getRegistrationActivity()?.showLoading(
             hasSmsPermissions,
             { handleLoadingTimeout() },
-            { processForm() }
+            // The last send is over once the dialog asks to retry, so the form may send again.
+            { isSmsBeingSent = false; processForm() }
         )
         Log.d("PUMP_FRAGMENT", "Loading requested from RegistrationActivity")
     }
@@ -396,9 +397,8 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
 
                     Log.d("PUMP_FRAGMENT", "SMS sent successfully: ${status.message}, Attempt: $currentAttempt")
 
-                    hideLoading()
-                    resetProcessingState()
-                    setLayoutEnabled(true)
+                    // Sent is not answered: the loading stays until the pump's reply or the
+                    // activity's timeout.
                     Toast.makeText(requireContext(), resources.getString(R.string.sms_success), Toast.LENGTH_SHORT).show()
                     if (registrationActivity?.isMaxAttemptsReached() == true) {
                         Log.d("PUMP_FRAGMENT", "Max SMS attempts reached: $currentAttempt")
