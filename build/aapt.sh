@@ -19,6 +19,7 @@ APP_R=$3
 FW=$4
 TOOL=aapt
 RES=$BASE/src/main/res
+ASSETS=$BASE/src/main/assets
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 AAR=$T/aar
 GEN=$T/generated-sources/aapt
@@ -107,7 +108,8 @@ done
 # Nothing to do when no input changed since the last link (keeps generated R.java files and
 # app-res.apk untouched, so javac can see them as up to date).
 INPUTS=$( { echo "$TOOL $FW"; cat "$AAR"/*/.cksum; cksum "$MANIFEST" "$APP_R" "$0" "$HERE/gen-public-xml.sh";
-            find "$RES" -type f | LC_ALL=C sort | xargs cksum; } | cksum)
+            find "$RES" -type f | LC_ALL=C sort | xargs cksum
+            [ -d "$ASSETS" ] && find "$ASSETS" -type f | LC_ALL=C sort | xargs cksum || true; } | cksum)
 if [ -f "$APK" ] && [ -d "$GEN" ] && [ "$(cat "$T/aapt.inputs" 2>/dev/null)" = "$INPUTS" ]; then
   echo "$TOOL: $APK up to date"
   exit 0
@@ -138,6 +140,8 @@ set --
 PUB=$T/generated-res/public
 PACKAGE=$app_pkg sh "$HERE/gen-public-xml.sh" "$APP_R" "$RES" "$PUB/values/public.xml"
 for d in $LIBRES; do set -- "$@" -S "$d/res"; done
+# the app's assets (src/main/assets) go into the apk as a build packs them
+[ -d "$ASSETS" ] && set -- "$@" -A "$ASSETS"
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$MANIFEST" -S "$RES" -S "$PUB" "$@" \
   -I "$FW" -J "$GEN" --extra-packages "$PKGS" -F "$APK"

@@ -108,6 +108,10 @@ class SupportFragment : SMSBroadcastBaseFragment<FragmentSupportBinding>() {
                 viewModel.processIntent(SupportSettingIntent.OpenSupportUrl)
             }
 
+            imgDownload.setOnClickListener {
+                viewModel.processIntent(SupportSettingIntent.DownloadFile)
+            }
+
             btnFactoryReset.setOnClickListener {
                 // Factory reset is sent only after the user confirms the dialog, while theft reset
                 // is sent straight away.
