@@ -12,7 +12,9 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import com.draroria.android.template.ui.mainScreen.view.RegistrationActivity
 import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.common.CustomSpinner
@@ -21,6 +23,7 @@ import com.draroria.smartfarmerapp.preference.PreferencesHelperImpl
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
 import com.draroria.smartfarmerapp.ui.dashboard.view.DashboardActivity
+import com.draroria.smartfarmerapp.ui.register.viewModel.SignupViewModel
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +105,13 @@ class RegisterTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("MASTRCONF#", shadowOf(SmsManager.getDefault()).lastSentTextMessageParams.text)
+        // Continue anyway goes on to the zone step with the form's values, as a reply would.
+        phone.wait(45500)
+        repeat(2) { Phone.tap(screen, "Submit"); phone.wait(45500) }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        phone.wait(300)
+        assertTrue("South" in Phone.visibleTexts(screen))
+        assertEquals("9123456789", ViewModelProvider(screen as ComponentActivity)[SignupViewModel::class.java].pump_number.value)
     }
 
     @Test

@@ -629,7 +629,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
         }
     }
 
-    private fun moveToNextStep() {
+    fun moveToNextStep() {
         resetProcessingState()
         pumpNumber = binding.phonePickerEditText.getCleanPhoneNumber().toString()
         userType = binding.usertypespn.getSelectedItem().toString()

@@ -256,8 +256,9 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
             .setNegativeButton(resources.getString(R.string.continue_anyway)) { dialog, which ->
                 resetSmsAttempts()
                 // Continuing skips ahead without an SMS response; this does nothing on the last
-                // step.
-                nextStep()
+                // step. From pump details it goes as a reply would, handing on the form's values.
+                val currentFragment = supportFragmentManager.findFragmentById(R.id.stepContainer)
+                if (currentFragment is PumpDetailsFragment) currentFragment.moveToNextStep() else nextStep()
             }
             .setCancelable(false)
             .show()
