@@ -5,7 +5,7 @@
  *   -Dpump=9876543210   the pump controller's number
  *   -Dregistered=true   start as a registered Master of that pump (default: a fresh install)
  *   -Dsims=2            the SIMs in the phone
- *   -Dtap="Get started" then tap the control showing that text, and print the next screen
+ *   -Dtap="Get Started" then tap the control showing that text, and print the next screen
  */
 package com.draroria.smartfarmerapp.start
 
