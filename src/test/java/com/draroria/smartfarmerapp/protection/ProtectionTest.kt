@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
+import com.draroria.smartfarmerapp.start.openFromSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,11 +34,7 @@ class ProtectionTest {
     /** From the app's start: Settings tab, then the Protection Settings row. */
     private fun openProtection(userType: String = "Master"): Activity {
         phone.registered(pump.ownNumber, userType)
-        phone.launch()
-        phone.wait(2500)
-        Phone.tap(phone.front(), "Settings")
-        phone.wait(500)
-        return reopen()
+        return phone.openFromSettings("Protection Settings")
     }
 
     private fun reopen(): Activity {

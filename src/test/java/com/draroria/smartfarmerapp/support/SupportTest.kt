@@ -9,6 +9,7 @@ import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.preference.PreferencesHelperImpl
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
+import com.draroria.smartfarmerapp.start.openFromSettings
 import com.draroria.smartfarmerapp.ui.dashboard.view.DashboardActivity
 import com.draroria.smartfarmerapp.ui.introductionScreen.IntroductionActivity
 import org.junit.Assert.assertEquals
@@ -30,13 +31,7 @@ class SupportTest {
     /** From the app's start as a registered pump owner: Settings tab, then the Support row. */
     private fun openSupport(userType: String = "Master", variant: String = "BCH SMART PRO"): Activity {
         phone.registered(pump.ownNumber, userType, variant)
-        phone.launch()
-        phone.wait(2500)
-        Phone.tap(phone.front(), "Settings")
-        phone.wait(500)
-        Phone.tap(phone.front(), "Support")
-        phone.wait(500)
-        return phone.front()
+        return phone.openFromSettings("Support")
     }
 
     private fun text(id: Int) = phone.app.getString(id)

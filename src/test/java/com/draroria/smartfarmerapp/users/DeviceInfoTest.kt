@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
+import com.draroria.smartfarmerapp.start.openFromSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +23,7 @@ class DeviceInfoTest {
         val phone = Phone()
         val pump = PumpControllerStandIn(phone.app)
         phone.registered(pump.ownNumber)
-        val screen = phone.openFromSettings(R.id.item_device)
+        val screen = phone.openFromSettings("Device Information")
         val texts = Phone.visibleTexts(screen)
         assertTrue(texts.containsAll(listOf(pump.imei, pump.firmware.uppercase())))
         PumpControllerStandIn.runFor(8000)
@@ -36,7 +37,7 @@ class DeviceInfoTest {
         val phone = Phone()
         val pump = PumpControllerStandIn(phone.app)
         phone.registered(pump.ownNumber)
-        val screen = phone.openFromSettings(R.id.item_device)
+        val screen = phone.openFromSettings("Device Information")
         PumpControllerStandIn.runFor(8000)
         Phone.tap(screen, screen.getString(R.string.balance_check))
         val sheet = ShadowDialog.getLatestDialog()

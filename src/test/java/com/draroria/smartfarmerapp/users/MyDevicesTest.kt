@@ -13,6 +13,7 @@ import com.draroria.smartfarmerapp.common.CustomSpinner
 import com.draroria.smartfarmerapp.preference.PreferencesHelperImpl
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
+import com.draroria.smartfarmerapp.start.openFromSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,16 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-
-/** Starts the app, goes to the Settings tab and opens the screen behind [row]. */
-fun Phone.openFromSettings(row: Int): Activity {
-    launch()
-    val dashboard = wait(2500)!!
-    dashboard.findViewById<View>(R.id.nav_settings).performClick()
-    wait(300)
-    dashboard.findViewById<View>(row).performClick()
-    return wait(Phone.OPENING_MILLIS)!!
-}
 
 /** Confirms the question shown, and gives its text. */
 fun confirm(): CharSequence {
@@ -60,7 +51,7 @@ class MyDevicesTest {
         val pump = PumpControllerStandIn(phone.app)
         phone.registered(pump.ownNumber)
         PreferencesHelperImpl(phone.app).addPump("9123456789", "Pump 2", "User", "BCHMC")
-        val screen = phone.openFromSettings(R.id.card_my_device)
+        val screen = phone.openFromSettings("My Devices")
         assertTrue(Phone.visibleTexts(screen).containsAll(listOf("Pump 1", "9876543210", "Pump 2", "9123456789")))
 
         screen.findViewById<View>(R.id.btn_delete).performClick()
@@ -81,7 +72,7 @@ class MyDevicesTest {
         val phone = Phone()
         val pump = PumpControllerStandIn(phone.app)
         phone.registered(pump.ownNumber)
-        val screen = phone.openFromSettings(R.id.card_my_device)
+        val screen = phone.openFromSettings("My Devices")
 
         addDeviceSheet(screen, "9876543210", 1).findViewById<View>(R.id.submitButton).performClick()
         assertEquals(screen.getString(R.string.pump_already_exist), ShadowToast.getTextOfLatestToast())
@@ -103,7 +94,7 @@ class MyDevicesTest {
         val phone = Phone()
         val pump = PumpControllerStandIn(phone.app)
         phone.registered(pump.ownNumber)
-        val screen = phone.openFromSettings(R.id.card_my_device)
+        val screen = phone.openFromSettings("My Devices")
         val sheet = addDeviceSheet(screen, "9123456789", 0)
         sheet.findViewById<View>(R.id.submitButton).performClick()
         PumpControllerStandIn.runFor(31000)

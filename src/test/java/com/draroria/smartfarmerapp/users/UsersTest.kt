@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
+import com.draroria.smartfarmerapp.start.openFromSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +34,7 @@ class UsersTest {
         val pump = PumpControllerStandIn(phone.app)
         users.forEachIndexed { i, number -> pump.users[i] = number }
         phone.registered(pump.ownNumber)
-        return pump to phone.openFromSettings(R.id.card_user)
+        return pump to phone.openFromSettings("User Management")
     }
 
     /** Each row's id and number, as shown. */

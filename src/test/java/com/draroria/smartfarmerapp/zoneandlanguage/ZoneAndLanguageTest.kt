@@ -9,6 +9,7 @@ import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.preference.PreferencesHelperImpl
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
 import com.draroria.smartfarmerapp.start.Phone
+import com.draroria.smartfarmerapp.start.openFromSettings
 import com.draroria.smartfarmerapp.ui.dashboard.view.DashboardActivity
 import com.draroria.smartfarmerapp.ui.zoneandlanguage.view.LanguageChangeFragment
 import com.draroria.smartfarmerapp.ui.zoneandlanguage.view.ZoneAndLangActivity
@@ -30,13 +31,7 @@ class ZoneAndLanguageTest {
 
     /** From the app's start to Settings > Zone & Language. */
     private fun openZoneAndLanguage(): Activity {
-        phone.launch()
-        phone.wait(2500)
-        Phone.tap(phone.front(), "Settings")
-        phone.wait(500)
-        Phone.tap(phone.front(), "Zone & Language")
-        phone.wait(500)
-        return phone.front().also { assertTrue(it is ZoneAndLangActivity) }
+        return phone.openFromSettings("Zone & Language").also { assertTrue(it is ZoneAndLangActivity) }
     }
 
     private fun languageStep(activity: Activity) = (activity as AppCompatActivity).supportFragmentManager
