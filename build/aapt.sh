@@ -138,7 +138,7 @@ mkdir -p "$GEN"
 set --
 # 1. + 2. public.xml in an extra res dir (an overlay -S is honoured)
 PUB=$T/generated-res/public
-PACKAGE=$app_pkg sh "$HERE/gen-public-xml.sh" "$APP_R" "$RES" "$PUB/values/public.xml"
+sh "$HERE/gen-public-xml.sh" "$APP_R" "$RES" "$PUB/values/public.xml"
 for d in $LIBRES; do set -- "$@" -S "$d/res"; done
 # the app's assets (src/main/assets) go into the apk as a build packs them
 [ -d "$ASSETS" ] && set -- "$@" -A "$ASSETS"
