@@ -100,8 +100,11 @@ class SupportTest {
 
     @Test
     fun supportDocumentIsSavedToDownloads() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         openSupport().findViewById<View>(R.id.img_download).performClick()
         phone.wait(3000)
+        assertEquals(emptyList<Throwable>(), crashes)
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text(R.string.message_fdf_save)))
         assertTrue(shadowOf(phone.app.contentResolver).insertStatements.any {
             it.uri == MediaStore.Downloads.EXTERNAL_CONTENT_URI &&

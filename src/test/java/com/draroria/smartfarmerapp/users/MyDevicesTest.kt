@@ -68,6 +68,16 @@ class MyDevicesTest {
     }
 
     @Test
+    fun tenDevicesAreTheLimitThatTheScreenStates() {
+        val phone = Phone()
+        phone.registered("9876543210")
+        (1..9).forEach { PreferencesHelperImpl(phone.app).addPump("912345678$it", "Pump $it", "User", "BCHMC") }
+        val screen = phone.openFromSettings("My Devices")
+        assertTrue("You can add up to 10 devices" in Phone.visibleTexts(screen))
+        assertFalse(screen.findViewById<View>(R.id.add_device).isEnabled)
+    }
+
+    @Test
     fun addsADeviceAsUserAtOnce() {
         val phone = Phone()
         val pump = PumpControllerStandIn(phone.app)
