@@ -103,9 +103,19 @@ class SupportTest {
         val crashes = mutableListOf<Throwable>()
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         openSupport().findViewById<View>(R.id.img_download).performClick()
-        phone.wait(3000)
+        // The copy runs on Dispatchers.IO, a real thread: give it real time between looper steps,
+        // up to 20 s, until its toast shows; then run the looper once more so that a throw at the
+        // stream's close, which comes after the toast, reaches the main thread.
+        val saved = text(R.string.message_fdf_save)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!ShadowToast.showedToast(saved) && System.currentTimeMillis() < deadline) {
+            phone.wait(100)
+            Thread.sleep(50)
+        }
+        Thread.sleep(200)
+        phone.wait(500)
         assertEquals(emptyList<Throwable>(), crashes)
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text(R.string.message_fdf_save)))
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(saved))
         assertTrue(shadowOf(phone.app.contentResolver).insertStatements.any {
             it.uri == MediaStore.Downloads.EXTERNAL_CONTENT_URI &&
                 it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) == "Support Document.pdf"
