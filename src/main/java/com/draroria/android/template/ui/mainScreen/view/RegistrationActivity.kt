@@ -2,14 +2,17 @@ package com.draroria.android.template.ui.mainScreen.view
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.AnimationDrawable
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -46,6 +49,10 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
     private var onTimeoutCallback: (() -> Unit)? = null
     private var onMaxAttemptsCallback: (() -> Unit)? = null
     private var animation:AnimationDrawable? = null
+    private var defaultLabelColors: ColorStateList? = null
+    private var defaultLabelTypeface: Typeface? = null
+    private var defaultLine1Background: Drawable? = null
+    private var defaultLine2Background: Drawable? = null
 
 
     private var currentStep = 0
@@ -78,6 +85,10 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
 
         steps = listOf(step1Icon, step2Icon, step3Icon)
         checkSmsPermissions()
+        defaultLabelColors = binding.step2.details.textColors
+        defaultLabelTypeface = binding.step2.details.typeface
+        defaultLine1Background = binding.line1.background
+        defaultLine2Background = binding.line2.background
 
 
         // Posted so the indicator and first fragment are set up on a later main-thread message,
@@ -135,7 +146,7 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
         // Shows 100% and hides the overlay 300 ms later, so the full value is briefly visible.
         binding.loadingOverlay.percentage.text = "100%"
         Handler(Looper.getMainLooper()).postDelayed({
-            binding.loadingOverlay.loadingOverlay.visibility = View.GONE
+            if (!isWaitingForSms) binding.loadingOverlay.loadingOverlay.visibility = View.GONE
         }, 300)
         setLayoutEnabled(true)
         cancelLoadingTimeout()
@@ -379,8 +390,8 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
                     Log.d("StepIndicator", "Step $index: ACTIVE")
                     stepIcon.setBackgroundResource(R.drawable.first_step_icon)
                     stepIcon.alpha = 1.0f
-                    // Label colour and bold are applied to the active step only. This method never
-                    // reverts them, so labels of earlier steps keep that style.
+                    // Label colour and bold are applied to the active step only. Later steps are
+                    // reverted below, so only labels of earlier steps keep that style.
                     when (currentStep){
                         0 -> {
                             binding.step1.details.setTextColor( resources.getColor( R.color.selected_red))
@@ -402,6 +413,10 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
                     Log.d("StepIndicator", "Step $index: INACTIVE")
                     stepIcon.setBackgroundResource(R.drawable.non_selection)
                     stepIcon.alpha = 0.5f
+                    when (index) {
+                        1 -> resetStepLabel(binding.step2.details, binding.line1, defaultLine1Background)
+                        2 -> resetStepLabel(binding.step3.details, binding.line2, defaultLine2Background)
+                    }
                 }
             }
         }
@@ -430,6 +445,12 @@ class RegistrationActivity : BaseActivity<ActivityRegistrationBinding>() {
             .commitAllowingStateLoss()
 
         Log.d("RegistrationActivity", "Loaded fragment for step: $step")
+    }
+
+    private fun resetStepLabel(label: TextView, line: View, lineBackground: Drawable?) {
+        defaultLabelColors?.let { label.setTextColor(it) }
+        label.setTypeface(defaultLabelTypeface, Typeface.NORMAL)
+        line.background = lineBackground
     }
 
     fun getCurrentStep() = currentStep
