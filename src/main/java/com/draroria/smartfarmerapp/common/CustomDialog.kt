@@ -119,14 +119,14 @@ class CustomDialog(
         if (bodyText.isEmpty() && titleText.isEmpty()) {
             modalType = ModalType.STANDARD
             iconType = IconType.NONE
-            binding.dialogTitle.text = SmartFarmerApplication.appContext.resources.getString(R.string.error_body_title_empty)
+            titleText = SmartFarmerApplication.appContext.resources.getString(R.string.error_body_title_empty)
             binding.dialogTitle.visibility = VISIBLE
         } else if (positiveText.isEmpty()) {
             modalType = ModalType.STANDARD
             iconType = IconType.NONE
-            binding.dialogTitle.text = SmartFarmerApplication.appContext.resources.getString(R.string.error_positive_text_empty)
-            binding.dialogBody.text = ""
-            binding.dialogPositive.text = SmartFarmerApplication.appContext.resources.getString(R.string.error_btn_text_empty)
+            titleText = SmartFarmerApplication.appContext.resources.getString(R.string.error_positive_text_empty)
+            bodyText = ""
+            positiveText = SmartFarmerApplication.appContext.resources.getString(R.string.error_btn_text_empty)
             binding.dialogTitle.visibility = VISIBLE
         }
 
