@@ -176,8 +176,9 @@ class PhoneNumberPickerEditText @JvmOverloads constructor(
                     if (raw.length > 10) {
                         // Guards the replace below, which fires this watcher again.
                         isSettingText = true
-                        // Keeps the first 10 digits: "98765432101" becomes "9876543210".
-                        val trimmed = raw.substring(0, 10)
+                        // Keeps the last 10 digits, so a leading country prefix is dropped:
+                        // "919876543210" becomes "9876543210".
+                        val trimmed = raw.takeLast(10)
                         s.replace(0, s.length, trimmed)
                         setSelection(trimmed.length)
 
@@ -453,6 +454,7 @@ class PhoneNumberPickerEditText @JvmOverloads constructor(
                             val formattedText = "$contactName\n$phoneNumber"
                             setText(formattedText)
                             isSettingText = false
+                            clearError()
 
                             hint = "Contact selected - tap icon to change or tap text to edit"
 
