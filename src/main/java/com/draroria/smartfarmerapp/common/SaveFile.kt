@@ -32,8 +32,7 @@ class SaveFile(val context: Activity) {
             val uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
             uri?.let { fileUri ->
                 resolver.openOutputStream(fileUri)?.use { output ->
-                    input.copyTo(output)
-                    input.close()
+                    input.use { it.copyTo(output) }
                     // Success is reported only after the whole asset has been copied.
                     response(UiText.StringResource(R.string.message_fdf_save))
                 }
