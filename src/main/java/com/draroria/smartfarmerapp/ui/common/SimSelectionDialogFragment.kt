@@ -3,6 +3,7 @@ package com.draroria.smartfarmerapp.ui.common
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.telephony.SubscriptionInfo
@@ -225,6 +226,11 @@ class SimSelectionDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancel?.invoke()
     }
 
     /**
