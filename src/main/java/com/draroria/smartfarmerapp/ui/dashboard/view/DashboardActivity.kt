@@ -613,6 +613,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
                     }
 
                     updatePercentageDisplay(currentProgress.toInt())
+                    if (currentProgress < 100f) loaderPercentage = currentProgress.toInt()
 
                     percentageHandler.postDelayed(this, updateInterval)
                 } else {
@@ -658,11 +659,11 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
 
         val completionRunnable = object : Runnable {
             override fun run() {
-                // The count continues from loaderPercentage, which showLoader sets to 0 and the 50
-                // ms animation does not update. From 0 this takes 20 ticks of +5 every 100 ms,
-                // about 2 s, then the 100 % display is held for 1 s before hiding.
+                // The count continues from loaderPercentage, which the 50 ms animation keeps at
+                // the shown value below 100. From there it ticks +5 every 100 ms, capped at 100,
+                // then the 100 % display is held for 1 s before hiding.
                 if (loaderPercentage < 100) {
-                    loaderPercentage += 5 // Faster increment for completion
+                    loaderPercentage = minOf(loaderPercentage + 5, 100) // Faster increment for completion
                     updatePercentageDisplay(loaderPercentage)
 
                     if (loaderPercentage >= 100) {
@@ -689,7 +690,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
         val completionRunnable = object : Runnable {
             override fun run() {
                 if (loaderPercentage < 100) {
-                    loaderPercentage += 5 // Faster increment for completion
+                    loaderPercentage = minOf(loaderPercentage + 5, 100) // Faster increment for completion
                     updatePercentageDisplay(loaderPercentage)
 
                     if (loaderPercentage >= 100) {
