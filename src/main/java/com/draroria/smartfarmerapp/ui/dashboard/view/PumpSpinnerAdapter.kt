@@ -52,7 +52,7 @@ class PumpSpinnerAdapter(
             textView.setTypeface(textView.typeface, Typeface.BOLD)
         } else {
             // Reset explicitly, because a recycled row may still be bold from an earlier binding.
-            textView.setTypeface(textView.typeface, Typeface.NORMAL) // Ensure others are not bold
+            textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL)) // Ensure others are not bold
         }
 
         return view
