@@ -186,7 +186,7 @@ class DashboardViewmodel(
             cleanMessage.equals("PUMP STARTED IN AUTO MODE", true) ||
                     cleanMessage.equals("PUMP STARTED MANUALLY", true) ||
                     cleanMessage.equals("PUMP STARTED", true) ||
-                    message.equals("PUMP IS ALLREADY ON", true) || message.contains(
+                    cleanMessage.equals("PUMP IS ALLREADY ON", true) || message.contains(
                 "PUMP STARTED ON SCHEDULE",
                 true
             ) || message.contains("PUMP STOPPED ON SCHEDULE", true) || cleanMessage.equals(
