@@ -74,6 +74,8 @@ class DeviceInfoAdapter(  private val onChangeBalance: (DeviceInfoItem) -> Unit)
         fun bind(deviceInfo: DeviceInfoItem, isSelected: Boolean, onItemClick: (DeviceInfoItem) -> Unit) {
             binding.tvTitle.text = deviceInfo.title
             binding.tvValue.text = deviceInfo.value
+            binding.tvValue.visibility = View.VISIBLE
+            binding.root.isSelected = isSelected
             binding.ivArrow.visibility = if (deviceInfo.showArrow) View.VISIBLE else View.GONE
             // Set the click listener for the root view
             binding.root.setOnClickListener {
