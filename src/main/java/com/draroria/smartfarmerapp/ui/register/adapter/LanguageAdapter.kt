@@ -45,6 +45,10 @@ class LanguageAdapter(
         // The radio is checked only for the row at selectedPosition. A tap refreshes the old and
         // new rows.
         holder.bind(language,position == selectedPosition){selected ->
+            if (!isEnabled) {
+                notifyItemChanged(position)
+                return@bind
+            }
             val previousSelectedPosition = selectedPosition
 
             selectedPosition = position
