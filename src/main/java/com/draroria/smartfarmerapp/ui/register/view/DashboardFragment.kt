@@ -108,6 +108,7 @@ class DashboardFragment : BaseFragment<FragmentHomeBinding>() {
         dailyTimerJob?.cancel()
         faultUpdateJob?.cancel()
         forwardTimer?.cancel()
+        isTimerRunning = false
 
         rotationAnimator?.cancel()
         offRotationAnimator?.cancel()
@@ -807,10 +808,11 @@ class DashboardFragment : BaseFragment<FragmentHomeBinding>() {
     }
 
     private fun stopForwardTimer() {
-        // Does nothing when no count is running, so persisted state is only cleared here for a
-        // running timer. clearTimerState clears it unconditionally.
+        // When no count is running, only the persisted state is cleared. clearTimerState clears
+        // it unconditionally.
         if (!isTimerRunning) {
             Log.d("DASHBOARD_FRAGMENT", "Timer is not running")
+            saveTimerState(false, 0L)
             return
         }
 
