@@ -396,36 +396,19 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                 return@setOnClickListener
             }
 
-            var isGuestUser = false
-
-            // LiveData delivers an already-set value to a new active observer straight away.
-            // isGuestUser therefore reflects userType before the check below only when userType
-            // already has a value. Otherwise the user is treated as non-guest.
-            signupViewModel.userType.observe(viewLifecycleOwner) { userType ->
-                isGuestUser = userType.equals("Guest", ignoreCase = false)
-            }
+            // The current value of userType is read directly. Without a value the user is treated
+            // as non-guest.
+            val isGuestUser = signupViewModel.userType.value.equals("Guest", ignoreCase = false)
 
             // Guest path: data is saved only if a language is chosen, then the dashboard opens
             // without sending any SMS.
             if (isGuestUser) {
 
                 if (selectedLanguage.isNotEmpty()) {
-                    var pumpnumber = ""
-                    var usertype = ""
-                    var variantType = ""
-                    var pumpname = ""
-                    signupViewModel.pump_number.observe(viewLifecycleOwner) { value ->
-                        pumpnumber = value
-                    }
-                    signupViewModel.userType.observe(viewLifecycleOwner) { value ->
-                        usertype = value
-                    }
-                    signupViewModel.variant_type.observe(viewLifecycleOwner) { value ->
-                        variantType = value
-                    }
-                    signupViewModel.pump_name.observe(viewLifecycleOwner) { value ->
-                        pumpname = value
-                    }
+                    val pumpnumber = signupViewModel.pump_number.value ?: ""
+                    val usertype = signupViewModel.userType.value ?: ""
+                    val variantType = signupViewModel.variant_type.value ?: ""
+                    val pumpname = signupViewModel.pump_name.value ?: ""
 
                     viewModel.saveDataAndNavigate(
                         pumpnumber,
@@ -442,22 +425,10 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                 // Non-guest path: save the data, show progress, then let
                 // sendLanguageConfigurationSms decide whether an SMS is needed.
                 if (selectedLanguage.isNotEmpty()) {
-                    var pumpnumber = ""
-                    var usertype = ""
-                    var variantType = ""
-                    var pumpname = ""
-                    signupViewModel.pump_number.observe(viewLifecycleOwner) { value ->
-                        pumpnumber = value
-                    }
-                    signupViewModel.userType.observe(viewLifecycleOwner) { value ->
-                        usertype = value
-                    }
-                    signupViewModel.variant_type.observe(viewLifecycleOwner) { value ->
-                        variantType = value
-                    }
-                    signupViewModel.pump_name.observe(viewLifecycleOwner) { value ->
-                        pumpname = value
-                    }
+                    val pumpnumber = signupViewModel.pump_number.value ?: ""
+                    val usertype = signupViewModel.userType.value ?: ""
+                    val variantType = signupViewModel.variant_type.value ?: ""
+                    val pumpname = signupViewModel.pump_name.value ?: ""
 
                     viewModel.saveDataAndNavigate(
                         pumpnumber,
@@ -623,6 +594,7 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                 resources.getString(R.string.sim_required),
                 Toast.LENGTH_LONG
             ).show()
+            hideProgressDialog()
             return
         }
 
@@ -652,6 +624,7 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
                                 }
                             } else {
                                 selectedSubscriptionId = savedSim
+                                showProgressDialog()
                                 sendSmsWithSelectedSim(pumpNumber)
                             }
                             return
