@@ -81,6 +81,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
 
     private var hasSmsPermissions = false
     private var isProcessingForm = false
+    private var submitAwaitingSmsPermission = false
 
     // Permission status tracking
     private var hasContactsPermission = false
@@ -593,6 +594,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
                 if (hasSmsPermission) {
                     processForm()
                 } else {
+                    submitAwaitingSmsPermission = true
                     checkSmsPermissions()
                 }
             } else {
@@ -700,12 +702,14 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
             return
         }
 
+        if (isSmsPermissionGranted()) hasSmsPermissions = true
         if (userType == "Master" && !hasSmsPermissions) {
             Toast.makeText(
                 requireContext(),
                 resources.getString(R.string.sms_required),
                 Toast.LENGTH_LONG
             ).show()
+            submitAwaitingSmsPermission = true
             checkSmsPermissions()
             return
         }
@@ -928,6 +932,7 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
         smsPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             if (permissions.isNotEmpty() && permissions.values.any { !it }) {
                 hasSmsPermissions = false
+                submitAwaitingSmsPermission = false
                 Log.e("PUMP_FRAGMENT", "SMS permissions denied.")
 
                 showPermissionDeniedDialog(
@@ -942,7 +947,11 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
 
             hasSmsPermissions = true
             Log.d("PUMP_FRAGMENT", "All SMS permissions granted via launcher callback.")
-            processForm()
+            if (submitAwaitingSmsPermission) {
+                submitAwaitingSmsPermission = false
+                isProcessingForm = true
+                processForm()
+            }
         }
     }
 
