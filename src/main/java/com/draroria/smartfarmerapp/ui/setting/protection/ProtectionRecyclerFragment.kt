@@ -35,6 +35,7 @@ class ProtectionRecyclerFragment :
     private lateinit var adapter: ProtectionSettingsAdapter
     private lateinit var viewModel: ProtectionViewModel
     private var isUserMode: Boolean = false
+    private var wasBusy: Boolean = false
 
     private lateinit var preference: PreferencesHelperImpl
     /**
@@ -213,10 +214,9 @@ class ProtectionRecyclerFragment :
                     } else {
                         showSuccessContent()
                         adapter.updateSettings(state.settings)
-                        // This runs on every non-loading emission that has settings, including the
-                        // ones where only the saving flag changes. So the shown time moves forward
-                        // after a save as well as after a refresh.
-                        updateLastRefreshTime()
+                        // This runs only when a load or a save has just finished. So the shown time
+                        // moves forward after a save as well as after a refresh.
+                        if (wasBusy) updateLastRefreshTime()
                         binding.btnSaveDetails.visibility = View.VISIBLE
                     }
 
@@ -249,6 +249,8 @@ class ProtectionRecyclerFragment :
                     binding.loadingOverlay.hide()
                     binding.loadingOverlay.visibility = View.GONE
                 }
+
+                wasBusy = state.mainLoading || state.isStillSaving
 
                 // This is repeated on every state so that guest restrictions win over the enabling
                 // done above.
