@@ -101,7 +101,7 @@ class ProtectionSettingSpinnerView @JvmOverloads constructor(
      * setting gives.
      */
     val selectedRawValue: Int?
-        get() = selectedDisplayValue?.let { settingItem?.getRawValueFromDisplayValue(it) }
+        get() = selectedDisplayValue?.let { getValueMap()[it] ?: settingItem?.getRawValueFromDisplayValue(it) }
 
     /**
      * The first non-null list is kept. Without a setting it returns an empty list and stores
