@@ -32,6 +32,7 @@ class RealSMSManager(
     }
 
     override suspend fun  sendSMS(preferenceHelper: PreferenceHelper,smsCommand: SMSCommand, delay: Long): SMSResult {
+        kotlinx.coroutines.delay(delay)
         return sendSMS(preferenceHelper,smsCommand.pumpNumber, smsCommand.command)
     }
 
