@@ -90,7 +90,7 @@ class SMSBroadcastEmulator(private val context: Context) {
     fun simulateMultipleResponses(responses: List<String>, delayBetweenMs: Long = 1000) {
         scope.launch {
             responses.forEachIndexed { index, response ->
-                delay(index * delayBetweenMs)
+                if (index > 0) delay(delayBetweenMs)
                 emulateProcessedSms(response)
             }
         }
