@@ -47,8 +47,8 @@ class ProtectionViewModel(
     }
 
     private fun loadCurrentSettings(forceRefresh: Boolean) {
-        // Runs on Dispatchers.Default, so state is written from a background thread.
-        viewModelScope.launch(Dispatchers.Default) {
+        // Runs on the main dispatcher, the same thread that applies the user's edits.
+        viewModelScope.launch {
             _state.value = _state.value.copy(mainLoading = true, error = null)
             try {
                 // Guest users get the built-in default settings instead of querying the pump
@@ -289,7 +289,8 @@ class ProtectionViewModel(
             Log.e("SettingsViewModel", "Error loading settings", e)
             _state.value = _state.value.copy(
                 mainLoading = false,
-                settings = emptyList()
+                settings = emptyList(),
+                error = UiText.StringResource(R.string.error_setting_fetching_exception)
             )
         }
     }
@@ -318,13 +319,13 @@ class ProtectionViewModel(
                                 oldItem.command,
                                 oldItem.protectionItem.selectedRawValue.toString()
                             )
-                            // apply changes the existing item in place, and that same instance
-                            // goes back into the list.
-                            oldItem.apply { highlight = false }
+                            // copy makes a new item with the highlight cleared, and that new
+                            // instance goes back into the list.
+                            oldItem.copy(highlight = false)
                         } else {
                             // A failed command leaves its item highlighted, so the next save sends
                             // it again.
-                            oldItem.apply { highlight = true }
+                            oldItem.copy(highlight = true)
                         }
                     }
 
@@ -340,9 +341,9 @@ class ProtectionViewModel(
                                 oldItem.command,
                                 selectedValue
                             )
-                            oldItem.apply { highlight = false }
+                            oldItem.copy(highlight = false)
                         } else {
-                            oldItem.apply { highlight = true }
+                            oldItem.copy(highlight = true)
                         }
                     }
                 }
