@@ -196,22 +196,15 @@ class DailyTimerBottomSheet : BottomSheetDialogFragment() {
                 constraintSet.clear(R.id.ll_container, ConstraintSet.BOTTOM)
                 constraintSet.applyTo(binding.clParent)
                 if (dailyTimerList.size < maxLimit) {
-                    // Only the timers up to and including the last active one count toward the
-                    // next slot. If no timer is active, the result is -1, so the empty list below
-                    // gives slot 0.
-                    val lastActiveTimerIndex = dailyTimerList.indexOfLast { it.isTimeActive }
-                    val timers = dailyTimerList.takeIf { it.isNotEmpty() }?.let {
-                        if (lastActiveTimerIndex != -1) {
-                            it.take(lastActiveTimerIndex + 1)
-                        } else emptyList()
-                    } ?: emptyList()
-                    val size = timers.size
+                    // The next slot is the one after the last timer in dailyTimerList, active or
+                    // not.
+                    val size = dailyTimerList.size
                     if (size < maxLimit) {
                         // The new timer is appended before setTimer runs because each slot's
                         // visibility is decided by dailyTimerList.size. The outer check keeps size
                         // below maxLimit, so this append always happens and dailyTimerList[size]
-                        // always exists. For example, with maxLimit 4 and two active timers, size
-                        // is 2, the list grows to 3, and slot 2 is shown.
+                        // always exists. For example, with maxLimit 4 and two timers, size is 2,
+                        // the list grows to 3, and slot 2 is shown.
                         dailyTimerList.add(TimerData(isTimeActive = true))
                     }
                     setTimer(size, dailyTimerList[size])
@@ -571,6 +564,9 @@ class DailyTimerBottomSheet : BottomSheetDialogFragment() {
             dailyTimerList.addAll(newList)
             originalTimerList.addAll(newList)
             setUpTimerViews()
+            binding.btnSaveTimer.isEnabled = dailyTimerList.isNotEmpty()
+            binding.btnAddTimer.visibility =
+                if (dailyTimerList.size >= maxLimit) View.GONE else View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
         }
