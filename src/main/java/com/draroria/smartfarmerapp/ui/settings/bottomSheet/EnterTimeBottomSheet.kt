@@ -137,7 +137,7 @@ class EnterTimeBottomSheet : BottomSheetDialogFragment() {
             title.text = sheetTitle ?: ""
             btnSubmit.text = buttonText ?: ""
             // In user mode the button starts enabled and the field is disabled; otherwise the
-            // button stays disabled until text is entered.
+            // button is enabled only while the field holds text.
             btnSubmit.isEnabled = isUserMode
             tvEditHint.text = editTextLabelResId?.let {
                 Html.fromHtml(getString(it))
@@ -150,6 +150,7 @@ class EnterTimeBottomSheet : BottomSheetDialogFragment() {
             ivRefreshIc.isEnabled = isRefreshingEnable
             if (!initialValue.isNullOrEmpty()) {
                 inEditText.setEditText(initialValue!!)
+                btnSubmit.isEnabled = isUserMode || !inEditText.getEditText().isBlank()
             }
             if (isUserMode) binding.inEditText.disableEditText() else binding.inEditText.enableEditText()
 
