@@ -36,6 +36,7 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
     private var spinnerItems: List<String> = listOf()
     private var selectedPosition = 0
     private var initialSelectedPosition = 0  // Tracks the initial selection
+    private var dropdownPopup: PopupWindow? = null
 
 
     var callBack: EnterTimeSpinnerCallBackListener? = null
@@ -147,6 +148,8 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        dropdownPopup?.dismiss()
+        dropdownPopup = null
         super.onDestroyView()
         _binding = null
     }
@@ -205,7 +208,7 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
         if (spinnerItems.isEmpty()) return  // Check if items exist
 
         // A new popup is built on each open and is dismissed as soon as an item is picked.
-        val popupWindow = PopupWindow(context)
+        val popupWindow = PopupWindow(context).also { dropdownPopup = it }
         val adapter = SpinnerAdapter(
             context = requireContext(),
             items = spinnerItems,
@@ -285,6 +288,8 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
             // Resetting the baseline means that right after a refresh the current item counts as
             // unchanged. Submit stays disabled until the user picks a different item other than 0.
             initialSelectedPosition = newSelectedPosition  // Update initial selection
+            arguments?.putStringArrayList(SPINNER_ITEMS, ArrayList(newItems))
+            arguments?.putInt(SELECTED_POSITION, newSelectedPosition)
 
             // Before onCreateView or after onDestroyView the getter would throw. In that case only
             // the fields change, and initView applies them when the view is created.
