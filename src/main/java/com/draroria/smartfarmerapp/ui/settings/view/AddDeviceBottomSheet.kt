@@ -354,12 +354,6 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         }
-
-        sendMessageViewModel.receivedSms.observe(viewLifecycleOwner) { smsInfo ->
-            smsInfo?.let {
-                handleSmsResponse(it)
-            }
-        }
     }
 
     private fun setupClickListeners() {
@@ -493,6 +487,7 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
 
         if (!binding.phonePickerEditText.isValid()) {
             binding.phoneErrorTextView.visibility = View.VISIBLE
+            resetProcessingState()
             return
         }
 
@@ -503,6 +498,7 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
             binding.phoneErrorTextView.text = resources.getString(R.string.enter_valid_phone)
             binding.phoneErrorTextView.visibility = View.VISIBLE
             binding.phoneErrorTextView.setTextColor(Color.RED)
+            resetProcessingState()
             return
         }
         // Captured now for the direct paths. The SIM chooser callback reads
@@ -561,6 +557,8 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
                 requireContext(),
                 resources.getString(R.string.sim_required), Toast.LENGTH_LONG
             ).show()
+            resetProcessingState()
+            updateSaveButtonState()
             return
         }
 
