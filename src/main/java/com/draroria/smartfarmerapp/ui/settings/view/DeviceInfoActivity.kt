@@ -442,7 +442,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
      * registration is logged and leaves the flag false, so the next onResume tries again.
      */
     private fun registerSmsReceiver() {
-        if (!isReceiverRegistered) {
+        if (!isReceiverRegistered && ::smsProcessedReceiver.isInitialized) {
             try {
                 val filter = IntentFilter("SMS_PROCESSED").apply {
                     priority = IntentFilter.SYSTEM_HIGH_PRIORITY
@@ -784,7 +784,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
         val smoothHideAnimation = object : Runnable {
             override fun run() {
                 if (loaderPercentage < 100) {
-                    loaderPercentage += 5 // Increment faster for smooth transition
+                    loaderPercentage = minOf(loaderPercentage + 5, 100) // Increment faster for smooth transition
                     updatePercentageDisplay(loaderPercentage)
 
                     if (loaderPercentage >= 100) {
@@ -892,9 +892,9 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
     }
     /**
      * Winds the loader down instead of hiding it at once, and returns at once if no loader is
-     * showing. loaderPercentage is advanced only here and in hideLoader, not by
-     * startPercentageAnimation, so after showLoader it starts at 0. That gives 20 steps of 5, one
-     * every 100 ms, taking about 2 s. actuallyHideLoader then runs 1 s later.
+     * showing. startPercentageAnimation keeps loaderPercentage at the displayed figure below 100,
+     * so the wind-down starts from it, in steps of 5, one every 100 ms, taking at most about 2 s.
+     * actuallyHideLoader then runs 1 s after it reaches 100.
      */
     private fun completeLoaderAndHide() {
         if (!isLoaderVisible) return
@@ -910,7 +910,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
         val smoothHideAnimation = object : Runnable {
             override fun run() {
                 if (loaderPercentage < 100) {
-                    loaderPercentage += 5 // Increment faster for smooth transition
+                    loaderPercentage = minOf(loaderPercentage + 5, 100) // Increment faster for smooth transition
                     updatePercentageDisplay(loaderPercentage)
 
                     if (loaderPercentage >= 100) {
@@ -951,9 +951,9 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
     }
 
     /**
-     * Drives only the on-screen figure, from a local counter. With the defaults there are 30000 /
-     * 50 = 600 steps of 100 / 600 ≈ 0.167 each. The display reads 100% after about 30 s and holds
-     * there until a reply or the timeout hides the loader. It stops as soon as either flag turns
+     * Drives the on-screen figure from a local counter, which loaderPercentage follows below 100.
+     * With the defaults there are 30000 / 50 = 600 steps of 100 / 600 ≈ 0.167 each. The display
+     * reads 100% after about 30 s and holds there until a reply or the timeout hides the loader. It stops as soon as either flag turns
      * false.
      */
     private fun startPercentageAnimation(durationMillis: Long = 30000, updateInterval: Long = 50L) {
@@ -976,6 +976,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
 
                         // Update UI with percentage
                         updatePercentageDisplay(currentPercentage.toInt())
+                        if (currentPercentage < 100f) loaderPercentage = currentPercentage.toInt()
                         percentageHandler.postDelayed(this, updateInterval)
                     } else {
                         // Animation complete
