@@ -77,6 +77,7 @@ class DeviceManagementActivty : BaseActivity<DeviceManagementBinding>() {
                         this.deviceList.remove(clickedItem)
                         // The whole list is redrawn because an item was removed in place.
                         deviceAdapter.notifyDataSetChanged()
+                        refreshDeviceList()
 
                         // Log the removal for debugging
                         Log.d("DEVICE_MANAGEMENT", "Device removed: ${clickedItem.name} (${clickedItem.number})")
@@ -125,6 +126,8 @@ class DeviceManagementActivty : BaseActivity<DeviceManagementBinding>() {
         // Ten devices is the limit, so reaching exactly ten disables the add button.
         if (updatedList.size == 10)
             binding.addDevice.isEnabled = false
+        else if (preference.getUserType() != "Guest")
+            binding.addDevice.isEnabled = true
         // Notify adapter that data has changed
         deviceAdapter.notifyDataSetChanged()
 
