@@ -341,14 +341,6 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
                 }
             }
         }
-
-        sendMessageViewModel.receivedSms.observe(viewLifecycleOwner) { smsInfo ->
-            smsInfo?.let {
-
-                Log.d("ADD_DEVICE_BOTTOM_SHEET", "Handling SMS from ViewModel: ${it.message}")
-                handleSmsResponse(it)
-            }
-        }
     }
 
     private fun setupClickListeners() {
@@ -454,6 +446,7 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
             binding.phoneErrorTextView.text = resources.getString(R.string.enter_valid_phone)
             binding.phoneErrorTextView.visibility = View.VISIBLE
             binding.phoneErrorTextView.setTextColor(Color.RED)
+            resetProcessingState()
             return
         }
 
@@ -486,9 +479,8 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
             return
         }
 
-        // This reads the flag cached in checkInitialPermissions or set in checkSmsPermissions, not
-        // a fresh permission check.
-        if (!hasSmsPermissions) {
+        // This checks the current SMS permissions, not a cached flag.
+        if (!isSmsPermissionGranted()) {
             Toast.makeText(
                 requireContext(),
                 resources.getString(R.string.sms_required),
