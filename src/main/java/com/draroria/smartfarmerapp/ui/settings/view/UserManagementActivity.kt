@@ -347,8 +347,8 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
         smsPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            val allGranted = permissions.values.all { it }
-            // all() over an empty result map is true, so an empty grant counts as granted.
+            val allGranted = permissions.isNotEmpty() && permissions.values.all { it }
+            // An empty result map means the request was cancelled, so it counts as not granted.
             hasSmsPermissions = allGranted
 
             if (allGranted) {
