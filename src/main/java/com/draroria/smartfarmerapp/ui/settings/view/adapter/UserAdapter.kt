@@ -67,6 +67,8 @@ class UserAdapter(
                 if (deviceItem.displayName.isNotEmpty()) {
                     txvUserName.visibility = View.VISIBLE
                     txvUserName.text = deviceItem.displayName
+                } else {
+                    txvUserName.visibility = View.GONE
                 }
                 txvPumpNumber.text = deviceItem.number
                 txvPumpId.text = deviceItem.userId
