@@ -352,6 +352,7 @@ class SystemRepository(
                         preferencesHelper.pumpNumber,
                         "30#${i}#${
                             String.format(
+                                Locale.US,
                                 "%02d%02d",
                                 timer.startTimeHour,
                                 timer.startTimeMin
@@ -363,6 +364,7 @@ class SystemRepository(
                         preferencesHelper.pumpNumber,
                         "30#${
                             String.format(
+                                Locale.US,
                                 "%02d%02d",
                                 timer.startTimeHour,
                                 timer.startTimeMin
