@@ -177,9 +177,8 @@ class SupportViewModel(
             SupportSettingIntent.LoadData -> {
                 setState { it.copy(isLoading = true, isFirstLoading = true) }
                 loadData()
-                // loadData only launches a coroutine and returns at once, so both flags are
-                // cleared here before the repository has answered; the loaded values arrive later.
-                setState { it.copy(isLoading = false, isFirstLoading = false) }
+                // loadData only launches a coroutine and returns at once; it clears both flags
+                // together with the loaded values once the repository has answered.
             }
 
             SupportSettingIntent.ResetFactory -> {
@@ -223,7 +222,9 @@ class SupportViewModel(
                             supportRepository.isValidVariant() && supportRepository.isValidUser()
                                     || supportRepository.isGuestMode()
                             ),
-                    shouldShowTheftReset = isValidUser
+                    shouldShowTheftReset = isValidUser,
+                    isLoading = false,
+                    isFirstLoading = false
                 )
             }
         }
