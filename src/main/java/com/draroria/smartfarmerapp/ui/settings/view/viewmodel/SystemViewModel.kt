@@ -206,7 +206,7 @@ class SystemViewModel(
                 repository.updateRegistrationSetting(userType, variantType).also {
                     when(it){
                         is Resource.Error -> {
-                            viewModelScope.launch{ sendEffect(SystemSettingSideEffect.ShowNotMasterDialog(it.uiText)) }
+                            viewModelScope.launch{ sendEffect(SystemSettingSideEffect.ShowToast(it.uiText)) }
                             setState { copy(isLoading = false) }
                         }
                         is Resource.NotMasterError -> {
@@ -317,10 +317,12 @@ class SystemViewModel(
     private fun processEditing(item: SystemItem, check: Boolean){
         when(item){
             SystemItem.PUMP_MODE -> {
+                setState { copy(isLoading = false) }
             }
             SystemItem.ON_TIME_DELAY -> {
                 setState {
                     copy(
+                        isLoading = false,
                         onTimeDelayData = onTimeDelayData.copy(isActive = check)
                     )
                 }
@@ -333,11 +335,12 @@ class SystemViewModel(
             SystemItem.RETENTIVE_MODE -> {
                 setState {
                     copy(
+                        isLoading = false,
                         retentiveModeData = retentiveModeData.copy(isActive = check)
                     )
                 }
             }
-            // Only this toggle clears isProcessing itself, as it makes no repository call.
+            // This toggle clears isProcessing itself, as it makes no repository call.
             SystemItem.REGISTRATION -> {
                 setState {
                     copy(
