@@ -13,6 +13,8 @@ import com.draroria.smartfarmerapp.ui.introductionScreen.IntroductionActivity
 
 class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     private lateinit var preference: PreferencesHelperImpl
+    private val splashHandler = Handler(Looper.getMainLooper())
+    private lateinit var routeRunnable: Runnable
     override fun getViewBinding(): ActivitySplashBinding =
         ActivitySplashBinding.inflate(layoutInflater)
 
@@ -21,7 +23,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         preference = PreferencesHelperImpl(this@SplashActivity)
         // Routing runs on the main thread after a fixed 2000 ms delay, whether or not the logo
         // decoded.
-        Handler(Looper.getMainLooper()).postDelayed({
+        routeRunnable = Runnable {
             if (preference.isLoggedIn()) {
                 // User is logged in -> Go to Dashboard
                 val intent = Intent(this, DashboardActivity::class.java)
@@ -36,7 +38,20 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                 // Finishing here keeps the splash out of the back stack behind Introduction.
                 finish()
             }
-        }, 2000)
+        }
+        splashHandler.postDelayed(routeRunnable, 2000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        splashHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (::routeRunnable.isInitialized) {
+            splashHandler.postDelayed(routeRunnable, 2000)
+        }
     }
 
     private fun setLogoBitmap() {
