@@ -40,6 +40,11 @@ class ChangeLanguageAdapter(
             languageItem = item,
             isSelected = isSelected,
         ) { selectedItem ->
+            if (!isEnabled) {
+                // Rebind the row so a tapped radio button shows its stored state again
+                notifyItemChanged(position)
+                return@bind
+            }
             // Update selected position
             val previousSelectedPosition = selectedPosition
             // This is the position captured at bind time; notifyItemChanged rebinds and refreshes
