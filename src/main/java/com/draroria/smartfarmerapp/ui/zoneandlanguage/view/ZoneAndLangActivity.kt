@@ -2,8 +2,10 @@ package com.draroria.smartfarmerapp.ui.zoneandlanguage.view
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.AnimationDrawable
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -41,6 +43,9 @@ class ZoneAndLangActivity : BaseActivity<ActivityZoneLngBinding>() {
     private lateinit var viewModel: DashboardViewmodel
     private lateinit var preference: PreferencesHelperImpl
     private lateinit var steps: List<ImageView>
+    private var step2DefaultColors: ColorStateList? = null
+    private var step2DefaultTypeface: Typeface? = null
+    private var line1DefaultBackground: Drawable? = null
 
     // Loading indicator
     private var animation: AnimationDrawable? = null
@@ -101,6 +106,9 @@ class ZoneAndLangActivity : BaseActivity<ActivityZoneLngBinding>() {
         // Set up step labels
         binding.step1.details.text = resources.getString(R.string.zone)
         binding.step2.details.text = resources.getString(R.string.language)
+        step2DefaultColors = binding.step2.details.textColors
+        step2DefaultTypeface = binding.step2.details.typeface
+        line1DefaultBackground = binding.line1.background
 
         // Initialize loading view
         setupLoadingView()
@@ -433,11 +441,14 @@ class ZoneAndLangActivity : BaseActivity<ActivityZoneLngBinding>() {
                     Log.d("StepIndicator", "Step $index: ACTIVE")
                     step.setBackgroundResource(R.drawable.first_step_icon)
                     step.alpha = 1f
-                    // Labels and line1 are only ever set to the selected style here. Moving back
-                    // does not restore them.
+                    // Labels and line1 are set to the selected style here. Moving back to step 0
+                    // restores the second label and line1.
                     if (currentStep == 0){
                         binding.step1.details.setTextColor(resources.getColor(R.color.selected_red))
                         binding.step1.details.setTypeface(binding.step1.details.typeface, Typeface.BOLD)
+                        step2DefaultColors?.let { binding.step2.details.setTextColor(it) }
+                        binding.step2.details.typeface = step2DefaultTypeface
+                        binding.line1.background = line1DefaultBackground
                     }else if (currentStep == 1){
                         binding.step2.details.setTextColor(resources.getColor(R.color.selected_red))
                         binding.step2.details.setTypeface(binding.step1.details.typeface, Typeface.BOLD)
