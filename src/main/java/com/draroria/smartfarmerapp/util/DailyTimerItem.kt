@@ -312,10 +312,11 @@ class DailyTimerItem @JvmOverloads constructor(
     }
 
     /**
-     * Refreshes the row for the new state, then forwards the state to the external toggle
-     * listener.
+     * Reports a value change, refreshes the row for the new state, then forwards the state to the
+     * external toggle listener.
      */
     private val uiListener = CompoundButton.OnCheckedChangeListener { _, isCheck ->
+        valueChangedListener?.onTimerValueChanged()
         // Handle listener internally
         updateItemUi(isCheck)
         // Optionally notify external listener
