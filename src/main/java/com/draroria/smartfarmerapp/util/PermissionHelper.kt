@@ -38,8 +38,8 @@ class PermissionHelper(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissionsResult ->
             val deniedPermissions = permissionsResult.filter { !it.value }.keys.toList()
-            // An empty result map also yields allGranted = true.
-            val allGranted = deniedPermissions.isEmpty()
+            // An empty result map yields allGranted = false.
+            val allGranted = permissionsResult.isNotEmpty() && deniedPermissions.isEmpty()
 
             onPermissionResult(allGranted, deniedPermissions)
         }
