@@ -300,7 +300,7 @@ class DashboardActivity : BaseActivity<ActivityDashboardBinding>() {
         smsPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            val allGranted = permissions.values.all { it }
+            val allGranted = permissions.isNotEmpty() && permissions.values.all { it }
             hasSmsPermissions = allGranted
 
             if (!allGranted) {

@@ -71,7 +71,7 @@ class LanguageSelectionFragment : BaseFragment<FragmentChooseLanguageBinding>(),
         smsPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            val allGranted = permissions.values.all { it }
+            val allGranted = permissions.isNotEmpty() && permissions.values.all { it }
             if (allGranted) {
                 Log.d("PUMP_FRAGMENT", "All SMS permissions granted")
                 Toast.makeText(

@@ -926,11 +926,10 @@ class PumpDetailsFragment : BaseFragment<FragmentPumpDetailsBinding>(), LoadingS
             }
         }
 
-        // An empty result map is not treated as a denial: it falls through to the granted branch,
-        // sets hasSmsPermissions and calls processForm. Only an explicit false for any requested
-        // permission takes the denial path.
+        // An empty result map means the request was cancelled, so it takes the denial path like an
+        // explicit false for any requested permission.
         smsPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            if (permissions.isNotEmpty() && permissions.values.any { !it }) {
+            if (permissions.isEmpty() || permissions.values.any { !it }) {
                 hasSmsPermissions = false
                 submitAwaitingSmsPermission = false
                 Log.e("PUMP_FRAGMENT", "SMS permissions denied.")

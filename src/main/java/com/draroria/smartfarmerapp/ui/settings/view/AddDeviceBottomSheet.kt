@@ -219,7 +219,7 @@ class AddDeviceBottomSheet : BottomSheetDialogFragment() {
         smsPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
                 // continueProcessForm reports a denial through hasSmsPermissions.
-                hasSmsPermissions = permissions.values.all { it }
+                hasSmsPermissions = permissions.isNotEmpty() && permissions.values.all { it }
                 processFormAfterPermissions()
             }
 

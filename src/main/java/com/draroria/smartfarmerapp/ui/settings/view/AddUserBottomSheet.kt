@@ -216,7 +216,7 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
         smsPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
                 // continueProcessForm reports a denial through hasSmsPermissions.
-                hasSmsPermissions = permissions.values.all { it }
+                hasSmsPermissions = permissions.isNotEmpty() && permissions.values.all { it }
                 processFormAfterPermissions()
             }
 

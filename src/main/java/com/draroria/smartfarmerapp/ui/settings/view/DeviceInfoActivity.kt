@@ -515,7 +515,7 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
         smsPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            val allGranted = permissions.values.all { it == true }
+            val allGranted = permissions.isNotEmpty() && permissions.values.all { it == true }
             hasSmsPermissions = allGranted
 
             if (allGranted) {

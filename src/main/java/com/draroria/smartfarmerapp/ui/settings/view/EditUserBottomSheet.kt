@@ -191,7 +191,7 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
             // continueProcessForm reports a denial through hasSmsPermissions.
-            hasSmsPermissions = permissions.values.all { it }
+            hasSmsPermissions = permissions.isNotEmpty() && permissions.values.all { it }
             processFormAfterPermissions()
         }
 

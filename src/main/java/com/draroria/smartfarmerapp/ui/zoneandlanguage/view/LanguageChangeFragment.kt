@@ -77,7 +77,7 @@ class LanguageChangeFragment : BaseFragment<FragmentChooseLanguageBinding>(),
         smsPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            val allGranted = permissions.values.all { it }
+            val allGranted = permissions.isNotEmpty() && permissions.values.all { it }
             // A denial leaves nothing queued, and no send is retried from here.
             if (!allGranted) {
                 Log.e("PUMP_FRAGMENT", "Some SMS permissions denied")
