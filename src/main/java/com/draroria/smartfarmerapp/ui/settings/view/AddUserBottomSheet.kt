@@ -380,14 +380,6 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         }
-
-        // Observe received SMS responses
-        sendMessageViewModel.receivedSms.observe(viewLifecycleOwner) { smsInfo ->
-            smsInfo?.let {
-                Log.d("ADD_DEVICE_BOTTOM_SHEET", "Handling SMS from ViewModel: ${it.message}")
-                handleSmsResponse(it)
-            }
-        }
     }
 
     private fun setupClickListeners() {
@@ -509,6 +501,7 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
             binding.phoneErrorTextView.text = getString(R.string.valid_phone_error)
             binding.phoneErrorTextView?.visibility = View.VISIBLE
             binding.phoneErrorTextView?.setTextColor(Color.RED)
+            resetProcessingState()
             return
         }
 
@@ -543,9 +536,8 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
             return
         }
 
-        // This reads the cached flag from checkInitialPermissions or checkSmsPermissions, not a
-        // fresh permission check.
-        if (!hasSmsPermissions) {
+        // This checks the current SMS permissions, not a cached flag.
+        if (!isSmsPermissionGranted()) {
             Toast.makeText(requireContext(), "SMS permissions are required", Toast.LENGTH_LONG)
                 .show()
             resetProcessingState()
