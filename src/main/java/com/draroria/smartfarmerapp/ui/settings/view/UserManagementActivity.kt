@@ -514,11 +514,11 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
         // Animate to 100 %
         val finishRunnable = object : Runnable {
             override fun run() {
-                // This counts up from loaderPercentage, not from the displayed value, because
-                // startPercentageAnimation advances its own local counter. From 0 it takes 20
-                // steps of 5% every 100 ms, about 2 s, and then holds 1 s at 100%.
+                // This counts up from loaderPercentage, which startPercentageAnimation keeps at
+                // the displayed value below 100. From there it takes steps of 5% every 100 ms,
+                // capped at 100, and then holds 1 s at 100%.
                 if (loaderPercentage < 100) {
-                    loaderPercentage += 5
+                    loaderPercentage = minOf(loaderPercentage + 5, 100)
                     updatePercentageDisplay(loaderPercentage)
 
                     if (loaderPercentage >= 100) {
@@ -638,6 +638,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
                 }
 
                 updatePercentageDisplay(currentPercentage.toInt())
+                if (currentPercentage < 100f) loaderPercentage = currentPercentage.toInt()
 
                 // Continue animation if not complete
                 if (currentPercentage < 100f) {
@@ -677,7 +678,7 @@ class UserManagementActivity : BaseActivity<DeviceManagementBinding>() {
         val finishRunnable = object : Runnable {
             override fun run() {
                 if (loaderPercentage < 100) {
-                    loaderPercentage += 5
+                    loaderPercentage = minOf(loaderPercentage + 5, 100)
                     updatePercentageDisplay(loaderPercentage)
 
                     if (loaderPercentage >= 100) {
