@@ -138,6 +138,7 @@ class SettingsJobsTest {
     fun onTimeDelayIsSetFromTheSheet() {
         system(); open("On Time Delay")
         val sheet = sheet<EnterTimeBottomSheet>().binding
+        assertTrue(sheet.inEditText.getEditText().isNotBlank() && sheet.btnSubmit.isEnabled)
         sheet.inEditText.setEditText("")
         assertFalse(sheet.btnSubmit.isEnabled)
         sheet.inEditText.setEditText("20")

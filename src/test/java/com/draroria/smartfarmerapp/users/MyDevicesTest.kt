@@ -75,6 +75,11 @@ class MyDevicesTest {
         val screen = phone.openFromSettings("My Devices")
         assertTrue("You can add up to 10 devices" in Phone.visibleTexts(screen))
         assertFalse(screen.findViewById<View>(R.id.add_device).isEnabled)
+
+        screen.findViewById<View>(R.id.btn_delete).performClick()
+        confirm()
+        PumpControllerStandIn.runFor(300)
+        assertTrue(screen.findViewById<View>(R.id.add_device).isEnabled)
     }
 
     @Test
@@ -105,7 +110,10 @@ class MyDevicesTest {
         val pump = PumpControllerStandIn(phone.app)
         phone.registered(pump.ownNumber)
         val screen = phone.openFromSettings("My Devices")
-        val sheet = addDeviceSheet(screen, "9123456789", 0)
+        val sheet = addDeviceSheet(screen, "912345", 0)
+        sheet.findViewById<View>(R.id.submitButton).performClick()
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.phoneErrorTextView).visibility)
+        sheet.findViewById<EditText>(R.id.phonePickerEditText).setText("9123456789")
         sheet.findViewById<View>(R.id.submitButton).performClick()
         PumpControllerStandIn.runFor(31000)
         assertEquals(screen.getString(R.string.sms_timeout), ShadowToast.getTextOfLatestToast())
