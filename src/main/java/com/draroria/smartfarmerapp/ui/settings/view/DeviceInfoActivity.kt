@@ -953,8 +953,8 @@ class DeviceInfoActivity : BaseActivity<DeviceInfoActivityBinding>() {
     /**
      * Drives the on-screen figure from a local counter, which loaderPercentage follows below 100.
      * With the defaults there are 30000 / 50 = 600 steps of 100 / 600 ≈ 0.167 each. The display
-     * reads 100% after about 30 s and holds there until a reply or the timeout hides the loader. It stops as soon as either flag turns
-     * false.
+     * reads 100% after about 30 s and holds there until a reply or the timeout hides the loader.
+     * It stops as soon as either flag turns false.
      */
     private fun startPercentageAnimation(durationMillis: Long = 30000, updateInterval: Long = 50L) {
         if (!isPercentageLoaderActive) return
