@@ -49,9 +49,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
 
     override fun onRestart() {
         super.onRestart()
-        if (::routeRunnable.isInitialized) {
-            splashHandler.postDelayed(routeRunnable, 2000)
-        }
+        splashHandler.postDelayed(routeRunnable, 2000)
     }
 
     private fun setLogoBitmap() {
