@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.draroria.smartfarmerapp.base.BaseFragment
 import com.draroria.smartfarmerapp.databinding.FragmentHomeBinding
 
-class HomeFragment(private val mActivity: AppCompatActivity) : BaseFragment<FragmentHomeBinding>() {
+class HomeFragment(private val mActivity: AppCompatActivity? = null) : BaseFragment<FragmentHomeBinding>() {
     override fun getViewBinding(): FragmentHomeBinding {
         // The binding is inflated without a parent view.
         return FragmentHomeBinding.inflate(layoutInflater)
