@@ -19,7 +19,7 @@ class SMSCommandManager(private val context: Context, val responseHandler: SMSRe
     private val pendingCommands = ConcurrentHashMap<String, SMSCommand>()
     private val commandResults = ConcurrentHashMap<String, CommandResult>()
     private val commandStatus = ConcurrentHashMap<String, CommandStatus>()
-    private val mutableCommandResultsFlow = MutableSharedFlow<CommandResult>()
+    private val mutableCommandResultsFlow = MutableSharedFlow<CommandResult>(extraBufferCapacity = 64)
     val commandResultsFlow: Flow<CommandResult> = mutableCommandResultsFlow
     var isProcessing = false
         private set
