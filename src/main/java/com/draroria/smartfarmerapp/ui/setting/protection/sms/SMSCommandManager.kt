@@ -7,8 +7,10 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.channels.Channel
@@ -54,6 +56,8 @@ class SMSCommandManager(private val context: Context, val responseHandler: SMSRe
         // Create and start progress tracker
         commandProgressTracker = CommandProgressTracker(commands, onProgressUpdate = onProgressUpdate)
         commandProgressTracker?.start()
+        // Set before the launch, so a batch started right after this one sees it and cancels it.
+        isProcessing = true
         processingJob = CoroutineScope(Dispatchers.IO).launch {
             processCommandsSequentially(preferenceHelper)
         }
@@ -62,9 +66,8 @@ class SMSCommandManager(private val context: Context, val responseHandler: SMSRe
     private var commandProgressTracker: CommandProgressTracker? = null
 
     private suspend fun processCommandsSequentially(preferenceHelper: PreferenceHelper) {
-        // cancelAllCommands clears this flag, and the loop checks it before each command to stop
+        // cancelAllCommands clears isProcessing, and the loop checks it before each command to stop
         // between sends.
-        isProcessing = true
         try {
             for (command in commandQueue) {
                 if (!isProcessing) break
@@ -87,7 +90,9 @@ class SMSCommandManager(private val context: Context, val responseHandler: SMSRe
         } catch (e: Exception) {
             // Any failure ends the run
         } finally {
-            isProcessing = false
+            // A cancelled batch leaves the flag to cancelAllCommands, which has cleared it already; a
+            // newer batch may have set it since.
+            if (currentCoroutineContext().isActive) isProcessing = false
         }
     }
 
