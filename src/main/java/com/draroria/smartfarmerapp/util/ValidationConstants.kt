@@ -4,13 +4,13 @@ import com.draroria.smartfarmerapp.R
 
 object ValidationConstants {
     /**
-     * Maps a status to its message resource. INVALID_EMAIL has no entry, so looking it up returns
-     * null.
+     * Maps a status to its message resource.
      */
     val validationStatusErrorMap = mapOf(
         ValidationStatus.MASTER_MESSAGE to R.string.master,
         ValidationStatus.USER to R.string.user,
         ValidationStatus.GUEST to R.string.guest,
+        ValidationStatus.INVALID_EMAIL to R.string.valid_email,
         ValidationStatus.EMPTY_PASSWORD to R.string.please_enter_password,
         ValidationStatus.INVALID_PASSWORD to R.string.please_enter_valid_password,
         ValidationStatus.EMPTY_FIRSTNAME to R.string.empty_firstname,
