@@ -5,6 +5,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.draroria.smartfarmerapp.R
 import com.draroria.smartfarmerapp.preference.PreferencesHelperImpl
 import com.draroria.smartfarmerapp.standin.PumpControllerStandIn
@@ -219,5 +220,16 @@ class SettingsJobsTest {
         val preference = PreferencesHelperImpl(phone.app)
         assertEquals(listOf("User", "BCHMC"), listOf(preference.getUserType(), preference.getVariantType()))
         assertEquals(listOf("10#", "10#"), pump.commandsHeard)
+    }
+
+    @Test
+    fun sheetsOpenWhenTheScreenIsRecreatedCloseRatherThanDropTheirInput() {
+        system()
+        for (row in listOf("Registration Settings", "Daily Timer", "On Time Delay", "Retentive Mode")) {
+            open(row)
+            phone.front().recreate(); phone.wait(3000)
+            val fragments = (phone.front() as FragmentActivity).supportFragmentManager.fragments
+            assertEquals(row, listOf<Any>(), fragments.filterIsInstance<BottomSheetDialogFragment>())
+        }
     }
 }

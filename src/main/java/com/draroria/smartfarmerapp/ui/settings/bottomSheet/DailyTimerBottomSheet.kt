@@ -30,7 +30,7 @@ class DailyTimerBottomSheet : BottomSheetDialogFragment() {
     private val originalTimerList: MutableList<TimerData> = mutableListOf()
     /**
      * This is set only by showSheet and never stored in the arguments. A sheet recreated by the
-     * framework therefore has no listener, and the refresh and save callbacks are skipped.
+     * framework therefore has no listener and closes itself in onCreate.
      */
     private var callBackListener: DailyTimerCallBack? = null
     private var maxLimit = 0
@@ -45,6 +45,9 @@ class DailyTimerBottomSheet : BottomSheetDialogFragment() {
         arguments?.let { args ->
             data = args.getParcelable(DATA)
         }
+        // A sheet that the system recreates has lost its callback, so it closes instead of taking
+        // input that would go nowhere.
+        if (callBackListener == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -69,7 +69,7 @@ class EnterTimeBottomSheet : BottomSheetDialogFragment() {
                 newInstance.apply {
                     arguments = args
                     // The callback is a plain field, not an argument, so a sheet recreated by the
-                    // system starts with callBack set to null.
+                    // system starts with callBack set to null and closes itself in onCreate.
                     callBack = callBackListener
                 }.also { it.show(fragmentManager, TAG) }
             }
@@ -87,6 +87,9 @@ class EnterTimeBottomSheet : BottomSheetDialogFragment() {
             initialValue = args.getString(INITIAL_VALUE)
             isUserMode = args.getBoolean(IS_USER_MODE)
         }
+        // A sheet that the system recreates has lost its callback, so it closes instead of taking
+        // input that would go nowhere.
+        if (callBack == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

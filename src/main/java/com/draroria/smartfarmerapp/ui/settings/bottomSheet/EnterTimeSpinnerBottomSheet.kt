@@ -82,8 +82,7 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
                 }
                 newSheet.arguments = bundle
                 // The listener is not stored in the bundle, so a sheet that Android recreates from
-                // its arguments has a null callBack, and submit and refresh do nothing until it is
-                // set again.
+                // its arguments has a null callBack and closes itself in onCreate.
                 newSheet.callBack = callBackListener
                 newSheet.show(fragmentManager, TAG)
                 newSheet
@@ -105,6 +104,9 @@ class EnterTimeSpinnerBottomSheet : BottomSheetDialogFragment() {
             initialSelectedPosition = selectedPosition
 
         }
+        // A sheet that the system recreates has lost its callback, so it closes instead of taking
+        // input that would go nowhere.
+        if (callBack == null) dismiss()
 
     }
 

@@ -50,7 +50,7 @@ class RegistrationBottomSheet : BottomSheetDialogFragment() {
                 }
                 newSheet.arguments = bundle
                 // The callback is not part of the bundle, so a recreated sheet has no callback and
-                // saving sends nothing.
+                // closes itself in onCreate.
                 newSheet.registrationCallBack = registrationCallBack
 
                 newSheet.show(fragmentManager, TAG)
@@ -71,6 +71,9 @@ class RegistrationBottomSheet : BottomSheetDialogFragment() {
             userType = it.getString(USER_TYPE)
             variantType = it.getString(VARIANT_TYPE)
         }
+        // A sheet that the system recreates has lost its callback, so it closes instead of taking
+        // input that would go nowhere.
+        if (registrationCallBack == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
