@@ -29,12 +29,12 @@ import java.time.Duration
 class UsersTest {
 
     /** The Users screen, opened from Settings after the stand-in has these users. */
-    private fun usersScreen(vararg users: String?): Pair<PumpControllerStandIn, Activity> {
+    private fun usersScreen(vararg users: String?): Triple<PumpControllerStandIn, Activity, Phone> {
         val phone = Phone()
         val pump = PumpControllerStandIn(phone.app)
         users.forEachIndexed { i, number -> pump.users[i] = number }
         phone.registered(pump.ownNumber)
-        return pump to phone.openFromSettings("User Management")
+        return Triple(pump, phone.openFromSettings("User Management"), phone)
     }
 
     /** Each row's id and number, as shown. */
@@ -101,6 +101,18 @@ class UsersTest {
         submitSheet(screen, "9444444444")
         assertEquals("16#9444444444#", pump.commandsHeard.last())
         assertEquals(listOf("USER 1=9111111111", "USER 2=9444444444"), rows(screen))
+    }
+
+    @Test
+    fun addAndEditSheetsOpenWhenTheScreenIsRecreatedCloseRatherThanCrashOrDropTheNumber() {
+        val (_, _, phone) = usersScreen("9111111111")
+        for (open in listOf<(Activity) -> Unit>({ it.findViewById<View>(R.id.add_device).performClick() },
+                { tapInRow(it, "USER 1", R.id.edit_user) })) {
+            open(phone.front()); PumpControllerStandIn.runFor(300)
+            phone.front().recreate(); PumpControllerStandIn.runFor(3000)
+            assertEquals(listOf<Any>(), (phone.front() as FragmentActivity).supportFragmentManager.fragments)
+            assertEquals(listOf("USER 1=9111111111"), rows(phone.front()))
+        }
     }
 
     @Test

@@ -128,6 +128,9 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system recreates has lost its callback, so it closes instead of taking
+        // input that would go nowhere.
+        if (onDeviceAdded == null) dismiss()
         // The view models are created here, so this must run before setupObservers and
         // localObserver read them.
         initializeComponents()

@@ -42,7 +42,7 @@ import com.draroria.smartfarmerapp.util.DualSimUtil
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
+class EditUserBottomSheet(deviceItem: UserItem = UserItem("", "", "", "")) : BottomSheetDialogFragment() {
     var onDeviceAdded: ((String, String, String) -> Unit)? = null
     var onDeviceEdited: ((String, String, String) -> Unit)? = null
     private lateinit var binding: AddUserBottomSheetBinding
@@ -107,6 +107,9 @@ class EditUserBottomSheet(deviceItem: UserItem) : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system recreates has lost its callback, so it closes instead of taking
+        // input that would go nowhere.
+        if (onDeviceAdded == null) dismiss()
 
         initializeComponents()
         setupObservers()
