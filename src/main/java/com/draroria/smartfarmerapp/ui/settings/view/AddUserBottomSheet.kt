@@ -218,7 +218,7 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
 
         smsPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-                // continueProcessForm reports a denial through hasSmsPermissions.
+                // continueProcessForm checks the permissions again and reports a denial itself.
                 hasSmsPermissions = permissions.isNotEmpty() && permissions.values.all { it }
                 processFormAfterPermissions()
             }
@@ -482,8 +482,7 @@ class AddUserBottomSheet : BottomSheetDialogFragment() {
         if (permissionsToRequest.isNotEmpty()) {
             smsPermissionLauncher.launch(permissionsToRequest.toTypedArray())
         } else {
-            // The flag is refreshed here because continueProcessForm relies on it rather than
-            // rechecking.
+            // The flag is refreshed here; continueProcessForm checks the permissions again itself.
             hasSmsPermissions = true
             processFormAfterPermissions()
         }

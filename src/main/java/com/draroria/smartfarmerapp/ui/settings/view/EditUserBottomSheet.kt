@@ -193,7 +193,7 @@ class EditUserBottomSheet(deviceItem: UserItem = UserItem("", "", "", "")) : Bot
         smsPermissionLauncher = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
-            // continueProcessForm reports a denial through hasSmsPermissions.
+            // continueProcessForm checks the permissions again and reports a denial itself.
             hasSmsPermissions = permissions.isNotEmpty() && permissions.values.all { it }
             processFormAfterPermissions()
         }
